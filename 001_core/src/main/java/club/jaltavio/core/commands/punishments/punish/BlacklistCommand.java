@@ -1,0 +1,109 @@
+package club.jaltavio.core.commands.punishments.punish;
+
+import club.jaltavio.core.api.events.impl.PlayerPunishEvent;
+import club.jaltavio.core.api.player.OfflinePunishData;
+import club.jaltavio.core.api.punishment.Punishment;
+import club.jaltavio.core.enums.Language;
+import club.jaltavio.core.managers.punishments.PunishmentType;
+import club.jaltavio.core.utilities.Utilities;
+import club.jaltavio.core.utilities.chat.CC;
+import club.jaltavio.core.utilities.command.BaseCommand;
+import club.jaltavio.core.utilities.command.Command;
+import club.jaltavio.core.utilities.command.CommandArgs;
+import club.jaltavio.core.utilities.general.StringUtils;
+import club.jaltavio.core.utilities.general.Tasks;
+
+import java.util.UUID;
+
+import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
+
+/**
+ * Blacklists a player. A blacklist is always permanent and IP-relative, so there is no duration
+ * argument and the reason starts at index 1.
+ */
+public class BlacklistCommand extends BaseCommand {
+
+    @Override
+    @Command(
+            name = "blacklist",
+            inGameOnly = false,
+            permission = "punishments.command.blacklist",
+            aliases = {"bl", "blplayer", "blacklistplayer"}
+    )
+    public void onCommand(CommandArgs command) {
+        Tasks.runAsync(plugin, () -> {
+
+            CommandSender sender = command.getSender();
+            String[] args = command.getArgs();
+
+            if (args.length < 2) {
+                sender.sendMessage(CC.translate("&cUsage: /blacklist <player> <reason> [-s] [-c]"));
+                return;
+            }
+
+            OfflinePunishData punishData = new OfflinePunishData(args[0]).load();
+
+            // These two UUIDs are refused before the priority check, so even holders of the bypass
+            // permission cannot blacklist them.
+            if (punishData.getUniqueId().toString().equals("00000000-0000-4000-8000-000000000001")
+            || punishData.getUniqueId().toString().equals("00000000-0000-4000-8000-000000000002")) {
+                sender.sendMessage(CC.translate("&cYou can't ban the owners!"));
+                return;
+            }
+
+            // Console senders skip this check. A player needs a strictly higher punish priority
+            // than the target unless they hold the bypass permission.
+            if (sender instanceof Player &&
+                    !sender.hasPermission("synth.punish.priority.bypass") &&
+                    Utilities.getPunishPriority((Player) sender) <= punishData.getPunishPriority()) {
+                sender.sendMessage(Language.CANT_PUNISH.toString());
+                return;
+            }
+
+            if (punishData.isBlacklisted()) {
+                sender.sendMessage(Language.BLACKLIST_ALREADY_BLACKLISTED.toString().replace("<user>", punishData.getName()));
+                return;
+            }
+
+            String reason = StringUtils.buildMessage(args, 1);
+            // finalReason only serves the empty-reason check. The stored reason has only the
+            // silent flags removed.
+            String finalReason = reason.replace("-s", "")
+                    .replace("-silent", "")
+                    .replace("-c", "")
+                    .replace("-clear", "");
+
+            if (finalReason.startsWith(" "))
+                finalReason = finalReason.replaceFirst(" ", "");
+            if (finalReason.endsWith(" "))
+                finalReason = Utilities.replaceLast(finalReason, " ", "");
+
+            if (finalReason.equalsIgnoreCase("")) {
+                sender.sendMessage(CC.translate("&cPlease provide a reason!"));
+                return;
+            }
+
+            Punishment punishment = new Punishment(plugin, UUID.randomUUID(), punishData.getName(),
+                    punishData.getUniqueId(), PunishmentType.BLACKLIST);
+            punishment.setIPRelative(true);
+            punishment.setSilent(reason.contains("-silent") || reason.contains("-s"));
+            punishment.setClear(reason.contains("-clear") || reason.contains("-c"));
+            // No duration is set, so the permanent flag alone defines how long this lasts.
+            punishment.setPermanent(true);
+            punishment.setAddedBy(sender.getName());
+            punishment.setAddedAt(System.currentTimeMillis());
+            punishment.setReason(reason.replace("-silent", "").replace("-s", ""));
+
+            PlayerPunishEvent event = new PlayerPunishEvent(punishData, punishment);
+            plugin.getServer().getPluginManager().callEvent(event);
+
+            // A listener cancelling the event stops the blacklist before it is executed or saved.
+            if (event.isCancelled())
+                return;
+
+            punishment.execute(sender);
+            punishment.save();
+        });
+    }
+}

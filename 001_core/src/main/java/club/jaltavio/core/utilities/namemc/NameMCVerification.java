@@ -1,0 +1,52 @@
+package club.jaltavio.core.utilities.namemc;
+
+import club.jaltavio.core.Synth;
+import club.jaltavio.core.utilities.general.DateUtils;
+
+import java.io.IOException;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Scanner;
+import java.util.UUID;
+
+public class NameMCVerification {
+    /**
+     * The stored value is the expiry time in milliseconds, not the time of the check.
+     */
+    public static Map<UUID, Long> NAME_MC_CACHE = new HashMap<>();
+    public static Map<UUID, Boolean> NAME_MC_CACHE_VALUES = new HashMap<>();
+
+    public static boolean isVerified(UUID uuid) {
+        if (NAME_MC_CACHE.containsKey(uuid)) {
+            Long checked = NAME_MC_CACHE.get(uuid);
+
+            // Cached answer is reused until that expiry; afterwards a fresh request is made.
+            if (System.currentTimeMillis() <= checked) {
+                return NAME_MC_CACHE_VALUES.get(uuid);
+            }
+        }
+
+        try {
+            // The \A delimiter makes next() return the whole response body as one token.
+            Scanner scanner = new Scanner(new URL("https://api.namemc.com/server/" + Synth.instance.getCoreConfig().getString("name-mc.server-name") +"/likes?profile=" + uuid.toString()).openStream()).useDelimiter("\\A");
+
+            try {
+                // Any body other than "true", ignoring case, counts as not verified.
+                boolean is = Boolean.parseBoolean(scanner.next());
+                NAME_MC_CACHE.put(uuid, System.currentTimeMillis() + DateUtils.parseTime("5m"));
+                NAME_MC_CACHE_VALUES.put(uuid, is);
+
+                return is;
+            } finally {
+                if(scanner != null) {
+                    scanner.close();
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        return false;
+    }
+}
