@@ -282,7 +282,7 @@ public class DiscordListener extends Handler implements Listener {
 
             embedObject.setTitle(plugin.getDiscordFile().getString("announcements.server-status.format.title"));
             embedObject.setDescription(
-                    buildDescription(plugin.getDiscordFile().getStringList("announcements.serverstatus.format.description"))
+                    buildDescription(plugin.getDiscordFile().getStringList("announcements.server-status.format.description"))
                             .replace("<server>", servername)
                             .replace("<online>", (online ? "Online" : "Offline"))
 

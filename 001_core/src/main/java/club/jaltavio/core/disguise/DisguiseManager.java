@@ -2,9 +2,9 @@ package club.jaltavio.core.disguise;
 
 import club.jaltavio.core.Synth;
 import club.jaltavio.core.api.rank.RankData;
-import club.jaltavio.core.disguise.command.Command;
-import club.jaltavio.core.disguise.command.CommandArgs;
-import club.jaltavio.core.disguise.command.CommandFramework;
+import club.jaltavio.core.utilities.command.Command;
+import club.jaltavio.core.utilities.command.CommandArgs;
+import club.jaltavio.core.utilities.command.CommandFramework;
 import club.jaltavio.core.disguise.menu.RankMenu;
 import club.jaltavio.core.utilities.Messages;
 import club.jaltavio.core.utilities.apis.ArrayAPI;

@@ -32,10 +32,10 @@ public class PluginsCommand extends BaseCommand {
                 public ItemStack getItemStack() {
                     ItemBuilder itemBuilder = new ItemBuilder(Material.BOOK);
                     itemBuilder.setName("&d&l" + plugin.getName());
-                    itemBuilder.setLore(" &fVersion: &d" + plugin.getDescription().getVersion());
-                    itemBuilder.setLore(" &fAuthor: &d" + plugin.getDescription().getAuthors());
-                    itemBuilder.setLore(CC.MENU_BAR);
-                    itemBuilder.setLore(CC.GRAY + plugin.getDescription().getDescription());
+                    itemBuilder.addLoreLine(" &fVersion: &d" + plugin.getDescription().getVersion());
+                    itemBuilder.addLoreLine(" &fAuthor: &d" + plugin.getDescription().getAuthors());
+                    itemBuilder.addLoreLine(CC.MENU_BAR);
+                    itemBuilder.addLoreLine(CC.GRAY + plugin.getDescription().getDescription());
                     return itemBuilder.toItemStack();
                 }
             });

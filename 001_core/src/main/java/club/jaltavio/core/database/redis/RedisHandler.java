@@ -194,6 +194,8 @@ public class RedisHandler extends Handler {
         try {
             subscriberPool.close();
             publisherPool.close();
+            // Closing a pool leaves the borrowed subscriber connection open, so it is unsubscribed.
+            if (pubsub != null && pubsub.isSubscribed()) pubsub.unsubscribe();
         } catch (Exception e) {
             e.printStackTrace();
         }

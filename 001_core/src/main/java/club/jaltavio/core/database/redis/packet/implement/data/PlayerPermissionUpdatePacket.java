@@ -42,6 +42,7 @@ public class PlayerPermissionUpdatePacket extends RedisPacket {
             // The text "null" stands for no server, matching what getData writes for a null
             // server.
             this.plugin.getPlayerManagement().setPermission(sender, playerData, data.get("permission").getAsString(), data.get("set").getAsBoolean(), false, data.get("server").getAsString().equalsIgnoreCase("null") ? null : data.get("server").getAsString());
+            playerData.loadAttachments(player);
         }
         // Sent even when no PlayerData was found and no permission was changed.
         player.sendMessage(CC.translate("&aYour permissions have been updated!"));

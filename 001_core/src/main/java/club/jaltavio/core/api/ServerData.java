@@ -1,0 +1,18 @@
+package club.jaltavio.core.api;
+
+import lombok.Getter;
+import lombok.RequiredArgsConstructor;
+import lombok.Setter;
+
+/**
+ * The last state a server reported through ServerUpdatePacket.
+ */
+@Getter @Setter @RequiredArgsConstructor
+public class ServerData {
+
+    private final String serverName;
+    private boolean whitelisted, maintenance;
+    private long lastTick;
+    private int maxPlayers;
+    private double[] recentTps = new double[3];
+}

@@ -1,0 +1,27 @@
+// Stand-in for the Bukkit 1.8 API: an online player.
+package org.bukkit.entity;
+
+import java.net.InetSocketAddress;
+
+import org.bukkit.Location;
+import org.bukkit.OfflinePlayer;
+import org.bukkit.Sound;
+import org.bukkit.command.CommandSender;
+import org.bukkit.scoreboard.Scoreboard;
+
+public interface Player extends HumanEntity, CommandSender, OfflinePlayer {
+    @Override String getName();
+    String getDisplayName();
+    void setDisplayName(String name);
+    InetSocketAddress getAddress();
+    void kickPlayer(String message);
+    void updateInventory();
+    void hidePlayer(Player player);
+    void showPlayer(Player player);
+    boolean canSee(Player player);
+    float getExp();
+    void setExp(float exp);
+    Scoreboard getScoreboard();
+    void setScoreboard(Scoreboard scoreboard);
+    void playSound(Location location, Sound sound, float volume, float pitch);
+}

@@ -1,0 +1,4 @@
+// Stand-in for the Bukkit 1.8 API: kinds of inventory.
+package org.bukkit.event.inventory;
+
+public enum InventoryType { CHEST, CRAFTING, PLAYER }
