@@ -290,9 +290,10 @@ public class PlayerData {
             }).toArray(ItemStack[]::new);
         }
 
+        @SuppressWarnings("unchecked")
         private void load(Document document) {
             if (document == null) return;
-            inventory = new LastInventory(items(document.getList("contents", String.class)), items(document.getList("armor", String.class)),
+            inventory = new LastInventory(items((List<String>) document.get("contents")), items((List<String>) document.get("armor")),
                     new ArrayList<>(), document.getDouble("exp").floatValue(), GameMode.valueOf(document.getString("gameMode")));
         }
     }

@@ -43,8 +43,8 @@ public class NameMCVerification {
                     scanner.close();
                 }
             }
-        } catch (IOException e) {
-            e.printStackTrace();
+        } catch (IOException ignored) {
+            // Unreachable host: not verified.
         }
 
         return false;

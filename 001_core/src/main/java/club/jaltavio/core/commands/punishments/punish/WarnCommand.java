@@ -64,7 +64,7 @@ public class WarnCommand extends BaseCommand {
 
                 // 604800 seconds is 7 days. This cap applies only to senders holding
                 // synth.staff.trial.
-                if (((System.currentTimeMillis() - duration) / 1000L) > 604800 && sender.hasPermission("synth.staff.trial")) {
+                if (((duration - System.currentTimeMillis()) / 1000L) > 604800 && sender.hasPermission("synth.staff.trial")) {
                     sender.sendMessage(CC.translate("&cYou can't ban for more than 7 days!"));
                     return;
                 }
