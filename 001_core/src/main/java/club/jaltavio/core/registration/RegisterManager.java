@@ -17,6 +17,7 @@ import club.jaltavio.core.commands.essential.staff.IPReportCommand;
 import club.jaltavio.core.commands.essential.staff.RealNameCommand;
 import club.jaltavio.core.commands.essential.staff.StaffAnnounceCommand;
 import club.jaltavio.core.commands.essential.staff.teleport.TeleportAllCommand;
+import club.jaltavio.core.commands.permission.RankCommand;
 import club.jaltavio.core.commands.permission.SetPermissionCommand;
 import club.jaltavio.core.commands.punishments.AltsCommand;
 import club.jaltavio.core.commands.punishments.CheckCommand;
@@ -95,6 +96,7 @@ public class RegisterManager {
         new StaffAnnounceCommand();
         new TeleportAllCommand();
         new SetPermissionCommand();
+        new RankCommand();
         new AltsCommand();
         new CheckCommand();
         new ReportCommand();

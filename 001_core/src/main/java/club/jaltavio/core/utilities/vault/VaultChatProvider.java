@@ -3,6 +3,7 @@ package club.jaltavio.core.utilities.vault;
 import club.jaltavio.core.Synth;
 import club.jaltavio.core.SynthAPI;
 import club.jaltavio.core.api.rank.RankData;
+import club.jaltavio.core.database.redis.packet.implement.rank.RankUpdatePacket;
 import club.jaltavio.core.utilities.chat.CC;
 import club.jaltavio.core.utilities.general.Tasks;
 
@@ -45,7 +46,10 @@ public class VaultChatProvider extends Chat {
         RankData rank = plugin.getRankManagement().getRank(group);
         if (rank == null) return;
         change.accept(rank);
-        Tasks.runAsync(plugin, rank::save);
+        Tasks.runAsync(plugin, () -> {
+            rank.save();
+            new RankUpdatePacket(rank.getName()).send();
+        });
     }
 
     @Override
