@@ -30,10 +30,10 @@ public class SynthAPI {
         return playerData == null ? PlayerData.getDefaultRank() : playerData.getHighestRank();
     }
 
-    /** The player's tag as shown in chat, or "" without one. */
+    /** The player's tag as shown in chat, or "" without one (or without its permission). */
     public String getTagFormat(Player player) {
         PlayerData playerData = getPlayerData(player.getUniqueId());
         Tag tag = playerData == null ? null : playerData.getTag();
-        return tag == null ? "" : tag.getFormat();
+        return tag == null || !tag.hasAccess(player) ? "" : tag.getFormat();
     }
 }

@@ -172,7 +172,7 @@ public class DisguiseManager {
             // The real player is resolved from the name the target currently shows, through the
             // nick API.
             player.sendMessage(CC.translate(" &dReal UUID: &f" + NickPlugin.getPlugin().getAPI().getPlayerOfNickedName(target.getName()).getUniqueId().toString()));
-            player.sendMessage(CC.translate(" &dReal Name: &d" + NickPlugin.getPlugin().getAPI().getPlayerOfNickedName(target.getName()).getName()));
+            player.sendMessage(CC.translate(" &dReal Name: &d" + NickPlugin.getPlugin().getAPI().getOriginalGameProfileName(target)));
             player.sendMessage("");
             player.sendMessage(CC.translate("&7&oThis player is currently disguised, you can undisguise them using sudo!"));
             player.sendMessage(CC.translate("&7&oNOTE: Before punishing or freezing, please undisguise the player first."));

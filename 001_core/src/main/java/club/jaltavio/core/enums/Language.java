@@ -25,6 +25,7 @@ public enum Language {
     STAFF_ANNOUNCE_FORMAT("&9[Staff Announcement] &r<player>&7: &f<message>"),
     GLOBAL_CHAT_TOGGLED("&eYou have toggled your global chat."),
     TIPS_TOGGLED("&eYou have toggled your tips."),
+    MENTIONS_TOGGLED("&eYou have toggled your mentions."),
     USE_NUMBERS("&cPlease use numbers."),
     NOT_CONNECTED("&c<name> is not connected."),
     LOADING_OFFLINE_DATA("&7Loading offline data..."),

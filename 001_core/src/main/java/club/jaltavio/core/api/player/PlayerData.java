@@ -71,6 +71,8 @@ public class PlayerData {
     private final GlobalCooldowns globalCooldowns;
     private List<Alt> alts;
     private PermissionAttachment attachment;
+    /** The grants that were active when the attachment was built (see DataUpdateThread). */
+    private List<Grant> attachedGrants = new ArrayList<>();
 
     public PlayerData(UUID uniqueId, String playerName) {
         this.uniqueId = uniqueId;
@@ -214,6 +216,7 @@ public class PlayerData {
             } catch (Exception ignored) { }
         }
         attachment = player.addAttachment(plugin);
+        attachedGrants = getActiveGrants();
         for (String node : getAllPermissions()) {
             if (node.startsWith("-")) attachment.setPermission(node.substring(1), false);
             else attachment.setPermission(node, true);

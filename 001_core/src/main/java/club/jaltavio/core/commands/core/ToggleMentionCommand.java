@@ -16,7 +16,7 @@ public class ToggleMentionCommand extends BaseCommand {
 
             playerData.getMessageSystem().setChatMention(!playerData.getMessageSystem().isChatMention());
 
-            command.getPlayer().sendMessage(Language.TIPS_TOGGLED.toString());
+            command.getPlayer().sendMessage(Language.MENTIONS_TOGGLED.toString());
         });
     }
 }

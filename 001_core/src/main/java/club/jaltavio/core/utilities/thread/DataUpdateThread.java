@@ -74,6 +74,9 @@ public class DataUpdateThread extends Thread {
             // Players whose data is not loaded are skipped entirely for this pass.
             if(playerData == null) continue;
 
+            // A grant that expired or was removed since the attachment was built loses its nodes.
+            if (playerData.getAttachment() != null && !playerData.getActiveGrants().equals(playerData.getAttachedGrants())) playerData.loadAttachments(player);
+
             // Changes are recorded only once the player is fully joined; the set check makes each
             // event fire once per change, not every second.
             if(player.isOp() && !plugin.getOps().contains(player.getUniqueId()) && playerData.isFullJoined()) {

@@ -144,9 +144,10 @@ public class VaultProvider extends Permission {
             PlayerData playerData = plugin.getPlayerManagement().getPlayerData(player.getUniqueId());
 
             if (playerData != null) {
-                // Grants whose rank no longer resolves are skipped, and names match ignoring case.
+                // Only grants giving their rank here count (not removed or expired, rank resolves);
+                // names match ignoring case.
                 for (Grant grant : playerData.getGrants()) {
-                    if (grant.getRank() != null) {
+                    if (grant.isValid()) {
                         if (grant.getRank().getName().equalsIgnoreCase(group)) {
                             return true;
                         }
@@ -227,9 +228,9 @@ public class VaultProvider extends Permission {
 
             if (playerData != null) {
                 playerData.getGrants().forEach(grant -> {
-                    // Null and expired grants are left out; several live grants for one rank add
-                    // that name more than once.
-                    if (grant != null && !grant.hasExpired()) {
+                    // Null, removed and expired grants are left out; several live grants for one
+                    // rank add that name more than once.
+                    if (grant != null && grant.isActive() && !grant.hasExpired()) {
                         groups.add(grant.getRankName());
                     }
                 });

@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
@@ -25,7 +26,8 @@ public class CraftPlayer extends CraftHumanEntity implements Player {
     private final UUID uuid;
     private final InetSocketAddress address;
     private final boolean playedBefore;
-    private final List<String> messages = Collections.synchronizedList(new ArrayList<>());
+    private final List<String> messages = new CopyOnWriteArrayList<>();
+    private final List<Sound> sounds = new CopyOnWriteArrayList<>();
     private final Set<UUID> hidden = ConcurrentHashMap.newKeySet();
     private volatile String name, displayName, kickMessage;
     private volatile boolean online;
@@ -47,6 +49,8 @@ public class CraftPlayer extends CraftHumanEntity implements Player {
     public void setProfileName(String name) { this.name = name; }
     /** What the player was sent, one line each, colour codes stripped. */
     public List<String> getMessages() { return messages; }
+    /** The sounds played to the player. */
+    public List<Sound> getSounds() { return sounds; }
     /** The message the player was kicked with, or null. */
     public String getKickMessage() { return kickMessage; }
     public void setOnline(boolean online) { this.online = online; }
@@ -109,7 +113,7 @@ public class CraftPlayer extends CraftHumanEntity implements Player {
         this.scoreboard = scoreboard;
     }
 
-    @Override public void playSound(Location location, Sound sound, float volume, float pitch) {}
+    @Override public void playSound(Location location, Sound sound, float volume, float pitch) { sounds.add(sound); }
 
     @Override
     protected void opened(InventoryView view) {

@@ -81,9 +81,9 @@ public class BanIPCommand extends BaseCommand {
                 return;
             }
 
-            // With a duration, the reason starts at index 2, skipping the duration. Otherwise it
+            // With a duration or perm/permanent, the reason starts at index 2, skipping it. Otherwise it
             // starts at index 1.
-            String reason = StringUtils.buildMessage(args, duration == -5L ? 1 : 2);
+            String reason = StringUtils.buildMessage(args, duration == -5L && !args[1].matches("(?i)perm(anent)?") ? 1 : 2);
             // finalReason only serves the empty-reason check. The stored reason has only the
             // silent flags removed.
             String finalReason = reason.replace("-s", "")

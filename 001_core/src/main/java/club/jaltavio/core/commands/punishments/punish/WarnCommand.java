@@ -70,7 +70,7 @@ public class WarnCommand extends BaseCommand {
                 }
             }
 
-            String reason = StringUtils.buildMessage(args, duration == -5 ? 1 : 2);
+            String reason = StringUtils.buildMessage(args, duration == -5 && !args[1].matches("(?i)perm(anent)?") ? 1 : 2);
             String finalReason = reason
                     .replace("-s", "")
                     .replace("-silent", "")

@@ -65,7 +65,7 @@ public class PunishmentsMenu extends SwitchableMenu {
             item.addLoreLine(PunishmentUtil.MAIN_COLOR + "Reason&7: " + PunishmentUtil.SECONDARY_COLOR + punishment.getReason());
             item.addLoreLine(PunishmentUtil.MAIN_COLOR + "Duration&7: " + PunishmentUtil.SECONDARY_COLOR + punishment.getNiceDuration());
             item.addLoreLine(PunishmentUtil.MAIN_COLOR + "Active&7: " + (punishment.isActive() ? "&aYes" : "&cNo"));
-            if (punishment.getRemovedBy() != null && !punishment.isActive()) {
+            if (punishment.getWhenRemoved() > 0 && !punishment.isActive()) {
                 item.addLoreLine(" ");
                 item.addLoreLine(PunishmentUtil.MAIN_COLOR + "Removed by&7: " + PunishmentUtil.SECONDARY_COLOR + punishment.getRemovedBy());
                 item.addLoreLine(PunishmentUtil.MAIN_COLOR + "Removed for&7: " + PunishmentUtil.SECONDARY_COLOR + punishment.getRemovedFor());
