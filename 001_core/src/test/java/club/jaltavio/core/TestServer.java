@@ -98,7 +98,10 @@ public final class TestServer {
         server.settle();
     }
 
-    /** Ticks the server until the condition holds, failing after ten seconds. */
+    /**
+     * Ticks the server until the condition holds, failing after ten seconds, then lets the work in
+     * flight (such as the rest of a packet's handling) finish.
+     */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
@@ -110,6 +113,7 @@ public final class TestServer {
                 Thread.currentThread().interrupt();
             }
         }
+        server.settle();
     }
 
     /** Waits until the player was sent a message containing the text. */
