@@ -149,5 +149,7 @@ class PunishmentsTest {
         assertFalse(sent(hacker, "reported"));
         command(reporter, "report PuNobody");
         assertTrue(sent(reporter, "PuNobody is not connected"));
+        command(reporter, "report PuHacker");
+        assertTrue(sent(reporter, "You can report again in"));
     }
 }
