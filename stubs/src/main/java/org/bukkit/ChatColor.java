@@ -15,16 +15,7 @@ public enum ChatColor {
     ChatColor(char code) { this.code = code; }
 
     public char getChar() { return code; }
-    public boolean isFormat() { return code >= 'k' && code <= 'o'; }
-    public boolean isColor() { return !isFormat() && this != RESET; }
     @Override public String toString() { return new String(new char[]{COLOR_CHAR, code}); }
-
-    public static ChatColor getByChar(char code) {
-        for (ChatColor c : values()) if (c.code == Character.toLowerCase(code)) return c;
-        return null;
-    }
-
-    public static ChatColor getByChar(String code) { return code == null || code.isEmpty() ? null : getByChar(code.charAt(0)); }
 
     public static String stripColor(String input) { return input == null ? null : STRIP.matcher(input).replaceAll(""); }
 
@@ -37,20 +28,5 @@ public enum ChatColor {
             }
         }
         return new String(b);
-    }
-
-    /** The colour and formats in force at the end of the input. */
-    public static String getLastColors(String input) {
-        StringBuilder result = new StringBuilder();
-        for (int i = input.length() - 1; i > -1; i--) {
-            if (input.charAt(i) == COLOR_CHAR && i < input.length() - 1) {
-                ChatColor color = getByChar(input.charAt(i + 1));
-                if (color != null) {
-                    result.insert(0, color);
-                    if (color.isColor() || color == RESET) break;
-                }
-            }
-        }
-        return result.toString();
     }
 }

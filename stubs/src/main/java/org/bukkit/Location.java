@@ -14,10 +14,6 @@ public class Location implements Cloneable {
 
     public World getWorld() { return world; }
     public double getX() { return x; }
-    public double getY() { return y; }
-    public double getZ() { return z; }
-    public float getYaw() { return yaw; }
-    public float getPitch() { return pitch; }
 
     @Override
     public Location clone() {

@@ -11,5 +11,4 @@ public interface OfflinePlayer extends ServerOperator {
     String getName();
     UUID getUniqueId();
     Player getPlayer();
-    boolean hasPlayedBefore();
 }

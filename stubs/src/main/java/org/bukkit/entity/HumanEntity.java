@@ -15,5 +15,4 @@ public interface HumanEntity extends LivingEntity, InventoryHolder, Permissible 
     InventoryView openInventory(Inventory inventory);
     void closeInventory();
     GameMode getGameMode();
-    void setGameMode(GameMode mode);
 }

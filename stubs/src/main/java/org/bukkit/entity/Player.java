@@ -20,7 +20,6 @@ public interface Player extends HumanEntity, CommandSender, OfflinePlayer {
     void showPlayer(Player player);
     boolean canSee(Player player);
     float getExp();
-    void setExp(float exp);
     Scoreboard getScoreboard();
     void setScoreboard(Scoreboard scoreboard);
     void playSound(Location location, Sound sound, float volume, float pitch);

@@ -36,11 +36,6 @@ public class Inventory {
 
     public ItemStack[] getContents() { return Arrays.copyOf(items, items.length); }
 
-    public void setContents(ItemStack[] contents) {
-        if (contents.length > items.length) throw new IllegalArgumentException("Invalid inventory size; expected " + items.length + " or less");
-        for (int i = 0; i < items.length; i++) setItem(i, i < contents.length ? contents[i] : null);
-    }
-
     /** Tops up similar stacks, then fills empty slots; returns what did not fit, by argument index. */
     public HashMap<Integer, ItemStack> addItem(ItemStack... add) {
         HashMap<Integer, ItemStack> leftover = new HashMap<>();

@@ -14,7 +14,6 @@ public class PlayerInventory extends Inventory {
     @Override public HumanEntity getHolder() { return (HumanEntity) super.getHolder(); }
     /** Boots, leggings, chestplate, helmet. */
     public ItemStack[] getArmorContents() { return Arrays.copyOf(armor, 4); }
-    public void setArmorContents(ItemStack[] items) { for (int i = 0; i < 4; i++) armor[i] = items == null || i >= items.length || items[i] == null ? null : items[i].clone(); }
     /** Clears the 36 slots and the armour. */
     @Override
     public void clear() {

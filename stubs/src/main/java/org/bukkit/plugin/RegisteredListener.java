@@ -27,7 +27,6 @@ public class RegisteredListener {
     public Listener getListener() { return listener; }
     public Plugin getPlugin() { return plugin; }
     public EventPriority getPriority() { return priority; }
-    public boolean isIgnoringCancelled() { return ignoreCancelled; }
 
     /** Calls the handler if the event is of its type (and, with ignoreCancelled, not cancelled). */
     public void callEvent(Event event) throws Throwable {

@@ -1,18 +1,5 @@
-// Stand-in for the Bukkit 1.8 API: a potion effect (type, duration in ticks, amplifier).
+// Stand-in for the Bukkit 1.8 API: a potion effect (none are ever given on the stand-in server).
 package org.bukkit.potion;
 
 public class PotionEffect {
-    private final PotionEffectType type;
-    private final int duration, amplifier;
-
-    public PotionEffect(PotionEffectType type, int duration, int amplifier) {
-        this.type = type;
-        this.duration = duration;
-        this.amplifier = amplifier;
-    }
-
-    public PotionEffectType getType() { return type; }
-    public int getDuration() { return duration; }
-    public int getAmplifier() { return amplifier; }
-    @Override public String toString() { return type.getName() + ":" + duration + "t-x" + amplifier; }
 }

@@ -12,7 +12,6 @@ public class Objective {
     }
 
     public String getName() { return name; }
-    public DisplaySlot getDisplaySlot() { return slot; }
 
     /** One objective per slot: taking a slot clears it from the other objectives. */
     public void setDisplaySlot(DisplaySlot slot) {

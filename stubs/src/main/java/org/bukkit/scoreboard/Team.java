@@ -9,7 +9,7 @@ public class Team {
     private final String name;
     private final Set<String> entries = new HashSet<>();
     private String prefix = "", suffix = "";
-    private boolean registered = true, seeInvisibles;
+    private boolean registered = true;
 
     Team(Scoreboard board, String name) {
         this.board = board;
@@ -34,8 +34,7 @@ public class Team {
         this.suffix = suffix;
     }
 
-    public boolean canSeeFriendlyInvisibles() { check(); return seeInvisibles; }
-    public void setCanSeeFriendlyInvisibles(boolean enabled) { check(); seeInvisibles = enabled; }
+    public void setCanSeeFriendlyInvisibles(boolean enabled) { check(); }
 
     /** An entry is in one team of a scoreboard at a time: adding it here takes it out of the other. */
     public void addEntry(String entry) {
@@ -46,7 +45,6 @@ public class Team {
         }
     }
 
-    public boolean removeEntry(String entry) { check(); synchronized (board) { return entries.remove(entry); } }
     public boolean hasEntry(String entry) { check(); synchronized (board) { return entries.contains(entry); } }
 
     public void unregister() {

@@ -17,7 +17,6 @@ import org.bukkit.entity.Player;
  */
 public class NickAPI {
     private final Map<UUID, String> nicks = new ConcurrentHashMap<>(), skins = new ConcurrentHashMap<>(), originalNames = new ConcurrentHashMap<>();
-    private volatile boolean skinChangingForPlayer;
 
     public void nick(Player player, String name) { nicks.put(player.getUniqueId(), name); }
 
@@ -61,6 +60,5 @@ public class NickAPI {
 
     public void refreshPlayer(Player player, int delay) {}
 
-    public void setSkinChangingForPlayer(boolean value) { skinChangingForPlayer = value; }
-    public boolean isSkinChangingForPlayer() { return skinChangingForPlayer; }
+    public void setSkinChangingForPlayer(boolean value) {}
 }

@@ -5,7 +5,6 @@ import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.HandlerList;
 import org.bukkit.inventory.InventoryView;
-import org.bukkit.inventory.ItemStack;
 
 public class InventoryClickEvent extends InventoryEvent implements Cancellable {
     private static final HandlerList handlers = new HandlerList();
@@ -25,7 +24,6 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
     /** The slot in the view: the top inventory's slots come first. */
     public int getRawSlot() { return rawSlot; }
     public ClickType getClick() { return click; }
-    public ItemStack getCurrentItem() { return transaction.getItem(rawSlot); }
     @Override public boolean isCancelled() { return cancelled; }
     @Override public void setCancelled(boolean toCancel) { cancelled = toCancel; }
     @Override public HandlerList getHandlers() { return handlers; }

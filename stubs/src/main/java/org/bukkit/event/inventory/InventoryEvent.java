@@ -16,5 +16,4 @@ public abstract class InventoryEvent extends Event {
     /** The top inventory of the view. */
     public Inventory getInventory() { return transaction.getTopInventory(); }
     public List<HumanEntity> getViewers() { return transaction.getTopInventory().getViewers(); }
-    public InventoryView getView() { return transaction; }
 }

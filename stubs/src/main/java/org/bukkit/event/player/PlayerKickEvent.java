@@ -19,7 +19,6 @@ public class PlayerKickEvent extends PlayerEvent implements Cancellable {
     public String getReason() { return kickReason; }
     public void setReason(String kickReason) { this.kickReason = kickReason; }
     public String getLeaveMessage() { return leaveMessage; }
-    public void setLeaveMessage(String leaveMessage) { this.leaveMessage = leaveMessage; }
     @Override public boolean isCancelled() { return cancel; }
     @Override public void setCancelled(boolean cancel) { this.cancel = cancel; }
     @Override public HandlerList getHandlers() { return handlers; }

@@ -316,10 +316,6 @@ public class PlayerData {
             cooldowns.put(name, new long[]{start, duration});
         }
 
-        public boolean hasCooldown(String name) {
-            return getRemaining(name) > 0;
-        }
-
         /** Milliseconds left, 0 when there is none. */
         public long getRemaining(String name) {
             long[] cooldown = cooldowns.get(name);

@@ -38,7 +38,6 @@ public class PlayerManagement extends Handler {
     /** Loads the player's stored data (a new one when there is none) and keeps it. */
     public PlayerData createPlayerData(UUID uniqueId, String name) {
         PlayerData playerData = new PlayerData(uniqueId, name).load();
-        playerData.setPlayerName(name);
         players.put(uniqueId, playerData);
         return playerData;
     }

@@ -38,10 +38,8 @@ public class TagsMainMenu extends SwitchableMenu {
 
     @Override
     public List<Slot> getEveryMenuSlots(Player player) {
-        List<Slot> slots = new ArrayList<>();
-        slots.add(getPageSlot(47, -1));
+        List<Slot> slots = super.getEveryMenuSlots(player);
         slots.add(new TagSlot(null, 49));
-        slots.add(getPageSlot(51, 1));
         return slots;
     }
 

@@ -1,10 +1,8 @@
-// Stand-in for CraftBukkit's human entity: inventories, effects, and permissions through the field `perm`.
+// Stand-in for CraftBukkit's human entity: inventories and permissions through the field `perm`.
 package org.bukkit.craftbukkit.v1_8_R3.entity;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.LinkedHashMap;
-import java.util.Map;
 import java.util.Set;
 
 import org.bukkit.GameMode;
@@ -25,7 +23,6 @@ import org.bukkit.permissions.PermissionAttachment;
 import org.bukkit.permissions.PermissionAttachmentInfo;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.potion.PotionEffect;
-import org.bukkit.potion.PotionEffectType;
 
 /** Every permission call goes to whatever PermissibleBase the field `perm` holds now (it may be swapped). */
 public abstract class CraftHumanEntity implements HumanEntity {
@@ -34,8 +31,7 @@ public abstract class CraftHumanEntity implements HumanEntity {
     private final PlayerInventory inventory = new PlayerInventory(this);
     private final InventoryView defaultView = new InventoryView(new Inventory(this, InventoryType.CRAFTING, 5, "container.crafting"), inventory, this);
     private volatile InventoryView view = defaultView;
-    private final Map<PotionEffectType, PotionEffect> effects = new LinkedHashMap<>();
-    private GameMode mode = GameMode.SURVIVAL;
+    private final GameMode mode = GameMode.SURVIVAL;
     private Location location;
 
     protected CraftHumanEntity(CraftServer server) {
@@ -47,7 +43,6 @@ public abstract class CraftHumanEntity implements HumanEntity {
     @Override public PlayerInventory getInventory() { return inventory; }
     @Override public InventoryView getOpenInventory() { return view; }
     @Override public GameMode getGameMode() { return mode; }
-    @Override public void setGameMode(GameMode mode) { this.mode = mode; }
 
     /** Closes what is open (InventoryCloseEvent), then opens this one unless InventoryOpenEvent is cancelled. */
     @Override
@@ -89,19 +84,8 @@ public abstract class CraftHumanEntity implements HumanEntity {
 
     @Override public boolean teleport(Entity destination) { return teleport(destination.getLocation()); }
 
-    @Override public boolean addPotionEffect(PotionEffect effect) { return addPotionEffect(effect, false); }
-
-    @Override
-    public boolean addPotionEffect(PotionEffect effect, boolean force) {
-        synchronized (effects) {
-            if (effects.containsKey(effect.getType()) && !force) return false;
-            effects.put(effect.getType(), effect);
-            return true;
-        }
-    }
-
-    @Override public void removePotionEffect(PotionEffectType type) { synchronized (effects) { effects.remove(type); } }
-    @Override public Collection<PotionEffect> getActivePotionEffects() { synchronized (effects) { return new ArrayList<>(effects.values()); } }
+    /** No effects are ever given here. */
+    @Override public Collection<PotionEffect> getActivePotionEffects() { return new ArrayList<>(); }
 
     @Override public boolean isPermissionSet(String name) { return perm.isPermissionSet(name); }
     @Override public boolean isPermissionSet(Permission p) { return perm.isPermissionSet(p); }

@@ -25,21 +25,18 @@ public class CraftPlayer extends CraftHumanEntity implements Player {
     private final String loginName;
     private final UUID uuid;
     private final InetSocketAddress address;
-    private final boolean playedBefore;
     private final List<String> messages = new CopyOnWriteArrayList<>();
     private final List<Sound> sounds = new CopyOnWriteArrayList<>();
     private final Set<UUID> hidden = ConcurrentHashMap.newKeySet();
     private volatile String name, displayName, kickMessage;
     private volatile boolean online;
     private volatile Scoreboard scoreboard;
-    private float exp;
 
-    public CraftPlayer(CraftServer server, String name, UUID uuid, InetSocketAddress address, boolean playedBefore) {
+    public CraftPlayer(CraftServer server, String name, UUID uuid, InetSocketAddress address) {
         super(server);
         this.loginName = this.name = this.displayName = name;
         this.uuid = uuid;
         this.address = address;
-        this.playedBefore = playedBefore;
         this.scoreboard = server.getScoreboardManager().getMainScoreboard();
     }
 
@@ -61,7 +58,6 @@ public class CraftPlayer extends CraftHumanEntity implements Player {
     @Override public Server getServer() { return server; }
     @Override public boolean isOnline() { return online; }
     @Override public Player getPlayer() { return online ? this : null; }
-    @Override public boolean hasPlayedBefore() { return playedBefore; }
     @Override public String getDisplayName() { return displayName; }
     @Override public void setDisplayName(String name) { this.displayName = name == null ? getName() : name; }
     @Override public boolean isOp() { return server.isOp(uuid); }
@@ -103,8 +99,7 @@ public class CraftPlayer extends CraftHumanEntity implements Player {
     @Override public void showPlayer(Player player) { hidden.remove(player.getUniqueId()); }
     @Override public boolean canSee(Player player) { return !hidden.contains(player.getUniqueId()); }
 
-    @Override public float getExp() { return exp; }
-    @Override public void setExp(float exp) { this.exp = exp; }
+    @Override public float getExp() { return 0; }
     @Override public Scoreboard getScoreboard() { return scoreboard; }
 
     @Override

@@ -37,8 +37,6 @@ public class CraftScheduler implements BukkitScheduler {
 
     public CraftScheduler(Logger logger) { this.logger = logger; }
 
-    public long getCurrentTick() { return currentTick; }
-
     /** One tick: runs the due sync tasks here and starts the due async ones. */
     public void tick() {
         List<CraftTask> due = new ArrayList<>();
@@ -151,8 +149,6 @@ public class CraftScheduler implements BukkitScheduler {
         }
 
         @Override public int getTaskId() { return id; }
-        @Override public Plugin getOwner() { return plugin; }
-        @Override public boolean isSync() { return sync; }
 
         @Override
         public void cancel() {

@@ -47,14 +47,6 @@ public class GrantMenu extends SwitchableMenu {
         return slots;
     }
 
-    @Override
-    public List<Slot> getEveryMenuSlots(Player player) {
-        List<Slot> slots = new ArrayList<>();
-        slots.add(getPageSlot(47, -1));
-        slots.add(getPageSlot(51, 1));
-        return slots;
-    }
-
     @AllArgsConstructor
     private class RankSlot extends Slot {
 

@@ -49,7 +49,7 @@ public class AltsMenu extends SwitchableMenu {
 
     @Override
     public List<Slot> getEveryMenuSlots(Player player) {
-        List<Slot> slots = new ArrayList<>();
+        List<Slot> slots = super.getEveryMenuSlots(player);
         slots.add(new Slot() {
             @Override
             public ItemStack getItem(Player player) {
@@ -61,8 +61,6 @@ public class AltsMenu extends SwitchableMenu {
                 return 49;
             }
         });
-        slots.add(getPageSlot(47, -1));
-        slots.add(getPageSlot(51, 1));
         return slots;
     }
 }

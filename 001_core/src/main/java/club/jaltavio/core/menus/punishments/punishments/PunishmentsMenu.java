@@ -44,14 +44,6 @@ public class PunishmentsMenu extends SwitchableMenu {
         return slots;
     }
 
-    @Override
-    public List<Slot> getEveryMenuSlots(Player player) {
-        List<Slot> slots = new ArrayList<>();
-        slots.add(getPageSlot(47, -1));
-        slots.add(getPageSlot(51, 1));
-        return slots;
-    }
-
     @AllArgsConstructor
     private static class PunishmentSlot extends Slot {
 

@@ -30,7 +30,13 @@ public abstract class SwitchableMenu extends SynthMenu {
 
     public abstract List<Slot> getSwitchableSlots(Player player);
 
-    public abstract List<Slot> getEveryMenuSlots(Player player);
+    /** By default the page arrows at 47 and 51. */
+    public List<Slot> getEveryMenuSlots(Player player) {
+        List<Slot> slots = new ArrayList<>();
+        slots.add(getPageSlot(47, -1));
+        slots.add(getPageSlot(51, 1));
+        return slots;
+    }
 
     @Override
     public String getName(Player player) {
@@ -73,11 +79,8 @@ public abstract class SwitchableMenu extends SynthMenu {
         return slots;
     }
 
-    /**
-     * An arrow that moves by the given number of pages; used by menus without page buttons of
-     * their own.
-     */
-    protected Slot getPageSlot(int slot, int change) {
+    /** An arrow that moves by the given number of pages. */
+    private Slot getPageSlot(int slot, int change) {
         return new Slot() {
             @Override
             public ItemStack getItem(Player player) {
