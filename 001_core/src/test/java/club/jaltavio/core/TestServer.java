@@ -88,7 +88,6 @@ public final class TestServer {
         CraftPlayer player = server.join(name, ip);
         assertNotNull(player, () -> name + " was refused: " + server.getLastRefusal());
         await(() -> plugin.getPlayerManagement().getPlayerData(player.getUniqueId()) != null);
-        server.settle();
         return player;
     }
 

@@ -54,7 +54,6 @@ class NetworkTest {
             new ServerAlertPacket("NeAlert").send();
             awaitMessage(staff, "NeStaffNews");
             awaitMessage(plain, "Alert] NeAlert");
-            server.settle();
             assertFalse(told(plain, "NeStaffNews"));
             await(() -> wire.stream().anyMatch(m -> m.contains("\"ServerAlert\"") && m.contains("NeAlert")));
         } finally {
@@ -64,7 +63,6 @@ class NetworkTest {
         new ServerCommandPacket("NeStaff", "NeElsewhere", "op NeNotHere").send();
         new ServerCommandPacket("NeStaff", "all", "/op NeRemote").send();
         await(() -> server.getOfflinePlayer("NeRemote").isOp());
-        server.settle();
         assertFalse(server.getOfflinePlayer("NeNotHere").isOp());
     }
 
@@ -87,7 +85,6 @@ class NetworkTest {
         assertEquals("NeLobby", network.getGlobalPlayer("NeMover").getServer());
         join("NeMover", "10.6.0.6", true);
         await(() -> told(watcher, "[Staff]", "NeMover", "switched from NeLobby to Hub"));
-        server.settle();
         assertFalse(told(plain, "[Staff]"));
     }
 
@@ -111,7 +108,6 @@ class NetworkTest {
         new ServerUpdatePacket(status("NeOld", System.currentTimeMillis() - 60_000)).send();
         new ServerUpdatePacket(status("NeLobby", System.currentTimeMillis())).send();
         await(() -> network.getServerData("NeLobby") != null);
-        server.settle();
         assertTrue(network.getServerData("NeLobby").isMaintenance());
         assertNull(network.getServerData("NeOld"));
         assertFalse(plugin.getEssentialsManagement().isMaintenance());

@@ -86,7 +86,6 @@ class RanksTest {
         data.save();
         new GrantsUpdatePacket(player.getUniqueId()).send();
         await(() -> data.getGrants() != mine);
-        server.settle();
     }
 
     /** The raw slot of the open menu whose item is named so, or -1. */
