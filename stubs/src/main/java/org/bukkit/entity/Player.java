@@ -3,6 +3,8 @@ package org.bukkit.entity;
 
 import java.net.InetSocketAddress;
 
+import net.md_5.bungee.api.chat.BaseComponent;
+
 import org.bukkit.Location;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.Sound;
@@ -23,4 +25,10 @@ public interface Player extends HumanEntity, CommandSender, OfflinePlayer {
     Scoreboard getScoreboard();
     void setScoreboard(Scoreboard scoreboard);
     void playSound(Location location, Sound sound, float volume, float pitch);
+    Spigot spigot();
+
+    /** Spigot's additions: chat components. */
+    abstract class Spigot {
+        public abstract void sendMessage(BaseComponent component);
+    }
 }

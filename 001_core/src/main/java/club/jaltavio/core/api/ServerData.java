@@ -12,7 +12,8 @@ public class ServerData {
 
     private final String serverName;
     private boolean whitelisted, maintenance;
-    private long lastTick;
+    /** Now until the first report, so that a pruning running meanwhile keeps the new entry. */
+    private long lastTick = System.currentTimeMillis();
     private int maxPlayers;
     private double[] recentTps = new double[3];
 }

@@ -37,7 +37,7 @@ public enum Language {
     PUNISH_CANT_PERMANENT_MUTE("&cYou can't mute permanently."),
     BAN_ALREADY_BANNED("&c<user> is already banned."),
     BAN_NOT_BANNED("&c<user> is not banned."),
-    BAN_EVADING("&c<player> &7may be evading a ban on &c<server>&7: banned alts &c<alts>"),
+    BAN_EVADING("&c<player> &7may be evading a ban on &c<server>&7: alts <alts>"),
     BLACKLIST_ALREADY_BLACKLISTED("&c<user> is already blacklisted."),
     BLACKLIST_NOT_BLACKLISTED("&c<user> is not blacklisted."),
     MUTE_ALREADY_MUTED("&c<user> is already muted."),

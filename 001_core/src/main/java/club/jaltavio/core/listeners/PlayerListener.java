@@ -149,8 +149,9 @@ public class PlayerListener implements Listener {
         });
 
         RankData rank = playerData.getHighestRank();
-        // %2$s is the message; '%' in the prefix, name or tag is escaped for the format.
-        event.setFormat(CC.translate("&f" + rank.getPrefix() + player.getName() + SynthAPI.INSTANCE.getTagFormat(player) + "&7: " + rank.getChatColor()).replace("%", "%%") + "%2$s");
+        // %2$s is the message; '%' in the prefix, name (the /nick while one is set) or tag is escaped for the format.
+        String name = playerData.getNick() != null ? playerData.getNick() : player.getName();
+        event.setFormat(CC.translate("&f" + rank.getPrefix() + name + SynthAPI.INSTANCE.getTagFormat(player) + "&7: " + rank.getChatColor()).replace("%", "%%") + "%2$s");
 
         String message = event.getMessage().toLowerCase();
         for (Player recipient : event.getRecipients()) {

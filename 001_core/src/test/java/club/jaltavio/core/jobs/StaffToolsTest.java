@@ -29,6 +29,8 @@ class StaffToolsTest {
         awaitMessage(nicker, "Your nick is now PlShadow_1.");
         command(staff, "realname plshadow_1");
         awaitMessage(staff, "plshadow_1's real name is PlNicker.");
+        server.chat(nicker, "PlNickChat");
+        assertTrue(saw(staff, "PlShadow_1: PlNickChat"));
         command(nicker, "nick none");
         awaitMessage(nicker, "Your nick has been removed.");
         command(staff, "realname PlShadow_1");
@@ -38,18 +40,19 @@ class StaffToolsTest {
     @Test
     void checkevadeAndIpreportShowPlayersWithBannedAlts() {
         quit(join("PlEvAlt", "10.3.8.5", false));
+        quit(join("PlEvAlt2", "10.3.8.5", false));
         command(server.getConsoleSender(), "ban PlEvAlt 1d Cheating");
         join("PlEvader", "10.3.8.5", false);
         CraftPlayer staff = join("PlEvStaff", "10.3.8.6", true);
         command(staff, "checkevade");
-        awaitMessage(staff, "PlEvader may be evading a ban on " + plugin.getEssentialsManagement().getServerName() + ": banned alts PlEvAlt.");
+        awaitMessage(staff, "PlEvader may be evading a ban on " + plugin.getEssentialsManagement().getServerName() + ": alts PlEvAlt, PlEvAlt2.");
         assertFalse(saw(staff, "PlEvStaff may be evading"));
         await(() -> {
             GlobalPlayer evader = plugin.getServerManagement().getGlobalPlayer("PlEvader");
             return evader != null && !evader.getAlts().isEmpty();
         });
         command(server.getConsoleSender(), "ipreport");
-        assertTrue(consoleSaw(" * PlEvader (PlEvAlt)"));
+        assertTrue(consoleSaw(" * PlEvader (PlEvAlt, PlEvAlt2)"));
         assertFalse(consoleSaw(" * PlEvStaff ("));
     }
 
@@ -101,7 +104,8 @@ class StaffToolsTest {
             plugin.getCommandsHandler().loadCommandsInFile();
         }
         quit(frozen);
-        awaitMessage(staff, "PlFrozen left " + plugin.getEssentialsManagement().getServerName() + " while frozen.");
+        awaitMessage(staff, "PlFrozen left " + plugin.getEssentialsManagement().getServerName()
+                + " while frozen. (hover: Click to ban PlFrozen; click: /ban PlFrozen perm Logged out while frozen)");
     }
 
     @Test

@@ -23,7 +23,8 @@ import org.bukkit.plugin.java.JavaPlugin;
  *
  * Plug-in data lives in plugins/NAME of the working directory. Before enabling, the in-memory
  * MongoDB is started on MONGODB.ADDRESS / MONGODB.PORT of plugins/NAME/database.yml (or of the
- * jar's own database.yml; default 127.0.0.1:27017). Stand-in plug-ins "Vault" and
+ * jar's own database.yml; default 127.0.0.1:27017); when another server of the network holds that
+ * address, its MongoDB is used. Stand-in plug-ins "Vault" and
  * "PlaceholderAPI" are listed. Plug-ins are enabled after their (soft) dependencies.
  *
  * Then each line of standard input is acted out on the main thread (20 ticks a second):
@@ -38,8 +39,9 @@ import org.bukkit.plugin.java.JavaPlugin;
  *   stop                    disable the plug-ins and exit (so does the end of input)
  * Empty lines and lines starting with '#' are skipped. NAME is the name the player joined with.
  *
- * Output: each line read, as "> line"; what a player is sent, as "[NAME] text", and the
- * console, as "[console] text" (colour codes stripped); "[NAME] refused: ..." and
+ * Output: each line read, as "> line"; what a player is sent, as "[NAME] text" (a chat component
+ * followed by "(hover: TEXT; click: COMMAND)"), and the console, as "[console] text" (colour codes
+ * stripped); "[NAME] refused: ..." and
  * "[NAME] kicked: ..."; each inventory opened as "[NAME] opens "TITLE" (N slots)" followed by
  * "[NAME]   SLOT: MATERIAL[:DATA] xAMOUNT "NAME" lore: LINE / LINE", and "[NAME] closes "TITLE"".
  * Logging goes to standard error.

@@ -10,6 +10,8 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import net.md_5.bungee.api.chat.BaseComponent;
+
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Server;
@@ -79,6 +81,20 @@ public class CraftPlayer extends CraftHumanEntity implements Player {
     }
 
     @Override public void sendMessage(String[] messages) { for (String m : messages) sendMessage(m); }
+
+    /** Chat components are printed as their text, followed by "(hover: TEXT; click: COMMAND)" where they have those. */
+    @Override
+    public Spigot spigot() {
+        return new Spigot() {
+            @Override
+            public void sendMessage(BaseComponent component) {
+                List<String> events = new ArrayList<>();
+                if (component.getHoverEvent() != null) events.add("hover: " + BaseComponent.toLegacyText(component.getHoverEvent().getValue()));
+                if (component.getClickEvent() != null) events.add("click: " + component.getClickEvent().getValue());
+                CraftPlayer.this.sendMessage(component.toLegacyText() + (events.isEmpty() ? "" : " (" + String.join("; ", events) + ")"));
+            }
+        };
+    }
 
     /** PlayerKickEvent, then the player leaves; from another thread this happens at the next tick. */
     @Override
