@@ -10,6 +10,7 @@ import club.jaltavio.core.utilities.general.Tasks;
 import club.jaltavio.core.values.RankPermission;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.bukkit.command.CommandSender;
 
@@ -35,8 +36,11 @@ public class RankCommand extends BaseCommand {
 				sender.sendMessage(CC.translate("&cThere is no rank named " + args[0] + "."));
 				return;
 			}
-			rank.getPermissions().removeIf(permission -> permission.getPermission().equalsIgnoreCase(args[2]));
-			if (add) rank.getPermissions().add(new RankPermission(args[2], new ArrayList<>(), true));
+			// A changed copy replaces the list, so that readers on other threads never see it change.
+			List<RankPermission> permissions = new ArrayList<>(rank.getPermissions());
+			permissions.removeIf(permission -> permission.getPermission().equalsIgnoreCase(args[2]));
+			if (add) permissions.add(new RankPermission(args[2], new ArrayList<>(), true));
+			rank.setPermissions(permissions);
 			rank.save();
 			new RankUpdatePacket(rank.getName()).send();
 			sender.sendMessage(CC.translate("&a" + (add ? "Added " : "Removed ") + args[2] + (add ? " to " : " from ") + rank.getName() + "."));
