@@ -150,9 +150,10 @@ public class RedisHandler extends Handler {
                     RedisPacket packet = packetData.get(identifier);
                     // Unknown identifiers are dropped.
                     if (isRedisConnected() && packet != null) {
-                        // While disabling, the packet runs inline on the subscriber thread instead
-                        // of being handed to Tasks.runAsync.
-                        if (plugin.isDisabling()) {
+                        // While disabling (the server marks the plug-in disabled before onDisable
+                        // runs), the packet runs inline on the subscriber thread instead of being
+                        // handed to Tasks.runAsync, which a disabled plug-in may not schedule.
+                        if (plugin.isDisabling() || !plugin.isEnabled()) {
                             try {
                                 packet.onReceive(data);
                             } catch (Exception e) {
