@@ -242,13 +242,14 @@ public class Synth extends JavaPlugin {
 
         // The bot is stopped before any early return, so it is shut down whether or not the rest
         // of the save runs.
-        if(getDiscordFile().getBoolean("enable-bot")){
+        if(getDiscordFile().getBoolean("enable-bot") && Bot.getInstance() != null){
             Bot.getInstance().kill();
         }
 
         // The flag is set before the passed check so isDisabling() reports shutdown even when the
         // rest of this method is skipped.
         disabling = true;
+        if (dataUpdateThread != null) dataUpdateThread.interrupt();
         if(!passed)
             return;
         Tasks.runLater(this, () -> new ServerStatusUpdatePacketProxy(getServers()).send(), 20L);
@@ -272,6 +273,7 @@ public class Synth extends JavaPlugin {
         Utilities.log("&aSaving data..");
         for (Player online : Utilities.getOnlinePlayers()) {
             PlayerData playerData = playerManagement.getPlayerData(online.getUniqueId());
+            if (playerData == null) continue;
             // Staff mode is left before the offline inventory is captured, so the stored inventory
             // is what the player holds after leaving staff mode.
             if (playerData.isInStaffMode()) {
@@ -352,7 +354,7 @@ public class Synth extends JavaPlugin {
         p.add(i);
         p.add(b);
         p.add(c);
-        p.add(f);
+        f.add(p);
 
     }
 

@@ -1,6 +1,7 @@
 package club.jaltavio.core.commands;
 
 import club.jaltavio.core.api.player.PlayerData;
+import club.jaltavio.core.enums.Language;
 import club.jaltavio.core.menus.migrate.ImportMenu;
 import club.jaltavio.core.menus.punishments.WipeMenu;
 import club.jaltavio.core.utilities.Utilities;
@@ -30,6 +31,10 @@ public class SynthCommand extends BaseCommand {
                 sender.sendMessage(CC.translate("&cThis server is running &c&laCore&c,"));
                 sender.sendMessage(CC.translate("&cDeveloped by &c&lDevOne &c& &c&lDevTwo"));
                 sender.sendMessage(CC.translate("&8&m----&7&m" + StringUtils.repeat("-", 25) + "&8&m----"));
+                return;
+            }
+            if (!sender.hasPermission("synth.command.arscore")) {
+                sender.sendMessage(Language.NO_PERMISSION.toString());
                 return;
             }
             if (args[0].equalsIgnoreCase("wipe")) {

@@ -22,6 +22,7 @@ public class Bot {
 
     private final CommandSender sender = Bukkit.getConsoleSender();
     private final Synth plugin;
+    private int activityTask;
 
     public Bot(Synth plugin) {
         this.plugin = plugin;
@@ -36,20 +37,21 @@ public class Bot {
         connect.disableCache(CacheFlag.MEMBER_OVERRIDES, CacheFlag.VOICE_STATE);
         connect.setBulkDeleteSplittingEnabled(false);
 
-        // Picks a random activity every second
-        Bukkit.getScheduler().scheduleSyncRepeatingTask(this.plugin, () -> {
+        // Picks a random activity for the running bot every second
+        activityTask = Bukkit.getScheduler().scheduleSyncRepeatingTask(this.plugin, () -> {
+            if (this.jda == null) return;
             int random = 0;
             Random randomizer = new Random();
             random = randomizer.nextInt(3);
             switch (random) {
                 case 0:
-                    connect.setActivity(Activity.playing("on playserver.example!"));
+                    this.jda.getPresence().setActivity(Activity.playing("on playserver.example!"));
                     break;
                 case 1:
-                    connect.setActivity(Activity.watching(this.jda.getUsers().size() + " members on Discord!"));
+                    this.jda.getPresence().setActivity(Activity.watching(this.jda.getUsers().size() + " members on Discord!"));
                     break;
                 case 2:
-                    connect.setActivity(Activity.listening("to Rowan opinions!"));
+                    this.jda.getPresence().setActivity(Activity.listening("to Rowan opinions!"));
                     break;
             }
         }, 0L, 20L);
@@ -63,6 +65,8 @@ public class Bot {
     }
 
     public void kill() {
+        Bukkit.getScheduler().cancelTask(activityTask);
+        if (this.jda != null) this.jda.shutdown();
         Bot.instance = null;
         this.jda = null;
     }

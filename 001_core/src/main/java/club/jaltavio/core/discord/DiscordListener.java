@@ -347,8 +347,7 @@ public class DiscordListener extends Handler implements Listener {
 
     // Joins the configured lines into one string separated by <line>
     private String buildDescription(List<String> from) {
-        String back = from.toString();
-        return back.substring(1, back.length() - 1).replace(", ", "<line>");
+        return String.join("<line>", from);
     }
 
     public static DiscordListener getInstance() {

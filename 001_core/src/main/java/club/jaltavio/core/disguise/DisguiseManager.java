@@ -149,6 +149,10 @@ public class DisguiseManager {
     public void checkuuidCommand(CommandArgs cmd) {
         Player player = cmd.getPlayer();
         String[] args = cmd.getArgs();
+        if (args.length == 0) {
+            player.sendMessage(CC.translate("&cUsage: /" + cmd.getLabel() + " <player>"));
+            return;
+        }
         String target123 = args[0];
         Player target = Bukkit.getPlayer(target123);
 
@@ -156,7 +160,7 @@ public class DisguiseManager {
             player.sendMessage(CC.translate("&7That player does not exist"));
             return;
         }
-        if (!player.hasPermission("flare.staff")) {
+        if (!player.hasPermission("synth.staff")) {
             player.sendMessage(CC.translate("&7You do not have permission to execute this command."));
             return;
         }

@@ -81,6 +81,7 @@ public enum Language {
     TAG_DONT_EXISTS("&cTag <name> doesn't exist."),
     TAG_PREFIX_SET("&aTag &f<name> &aupdated, prefix&7: &r<prefix>"),
     TAG_COLOR_SET("&aTag &f<name> &acolour set to <color>&a."),
+    TAG_WEIGHT_SET("&aTag &f<name> &aweight set to &f<weight>&a."),
     TAG_INVALID_COLOR("&cThat is not a valid colour.");
 
     private final String value;

@@ -115,6 +115,11 @@ public class PlayerListener implements Listener {
             }
             if (staff) new StaffDisconnectPacket(playerData.getNameWithColor(), server).send();
         });
+        try {
+            SynthPermissibleInjector.resetPlayer(player);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @EventHandler(priority = EventPriority.LOW, ignoreCancelled = true)

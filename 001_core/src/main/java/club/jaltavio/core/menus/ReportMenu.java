@@ -62,7 +62,8 @@ public class ReportMenu extends SynthMenu {
         
         @Override
         public void onClick(Player player, int slot, ClickType clickType) {
-            // The lookups, the event, the packets and the cooldown write all run in an async task.
+            // The lookups, the event, the packets and the cooldown write all run in an async task;
+            // the menu is closed back on the main thread.
             Tasks.runAsync(plugin, () -> {
                 final PlayerData playerData = plugin.getPlayerManagement().getPlayerData(player.getUniqueId());
                 final GlobalPlayer globalPlayer = plugin.getServerManagement().getGlobalPlayer(target.getName());
@@ -105,7 +106,7 @@ public class ReportMenu extends SynthMenu {
                 
                 playerData.getGlobalCooldowns().createCooldown("report", System.currentTimeMillis(), System.currentTimeMillis() - duration);
                 playerData.getGlobalCooldowns().saveCooldowns();
-                player.closeInventory();
+                Tasks.run(plugin, player::closeInventory);
             });
         }
     }

@@ -22,6 +22,8 @@ class DisguiseTest {
     void disguiseThroughRankAndSkinMenusThenCheckAndUndisguise() throws InterruptedException {
         CraftPlayer player = join("RaMasked", "10.5.2.1", true);
         CraftPlayer staff = join("RaWatcher", "10.5.2.2", true);
+        CraftPlayer helper = join("RaHelper", "10.5.2.3", false);
+        PunishmentRulesTest.grant(helper, "synth.staff");
         NickAPI nicks = NickPlugin.getPlugin().getAPI();
         try {
             command(player, UNDISGUISE);
@@ -43,12 +45,17 @@ class DisguiseTest {
             assertEquals("jeb_", nicks.getSkinName(player));
             awaitMessage(player, "Rank: Owner");
             awaitMessage(staff, "RaMasked just disguised as " + nick + " with the skin of Jeb");
+            awaitMessage(helper, "RaMasked just disguised as " + nick);
             server.chat(player, "hidden");
             awaitMessage(staff, "[Owner] " + nick + ": hidden");
 
             command(staff, CHECK + " " + nick);
             awaitMessage(staff, "Disguised as: " + nick);
             awaitMessage(staff, "Real Name: RaMasked");
+            command(helper, CHECK + " " + nick);
+            awaitMessage(helper, "Disguised as: " + nick);
+            command(staff, CHECK);
+            awaitMessage(staff, "Usage: /" + CHECK + " <player>");
             command(player, DISGUISE);
             awaitMessage(player, "You are already disguised");
 
@@ -59,6 +66,16 @@ class DisguiseTest {
             assertFalse(nicks.isNicked(player));
             command(staff, CHECK + " RaMasked");
             awaitMessage(staff, "This player is currently NOT disguised");
+
+            // The real owner of a name that a player is disguised under gets in; the disguised player is kicked.
+            Thread.sleep(1100);
+            command(player, DISGUISE);
+            server.click(player, slot(player, "Owner"), ClickType.LEFT);
+            server.click(player, slot(player, "Jeb"), ClickType.LEFT);
+            String taken = player.getName();
+            CraftPlayer owner = join(taken, "10.5.2.4", false);
+            await(() -> !player.isOnline());
+            assertTrue(owner.isOnline());
         } finally {
             nicks.resetGameProfileName(player);
             nicks.unnick(player);

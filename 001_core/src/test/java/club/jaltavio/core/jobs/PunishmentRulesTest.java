@@ -11,7 +11,7 @@ import static club.jaltavio.core.TestServer.*;
 import static club.jaltavio.core.jobs.PunishmentsTest.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-/** The rules under the punish commands: durations, punish priority, the seven-day limit, silent punishments. */
+/** The rules under the punish commands: durations, punish priority, the seven-day limit, flags, silent punishments. */
 class PunishmentRulesTest {
 
     static PermissionAttachment grant(CraftPlayer player, String... permissions) {
@@ -78,6 +78,18 @@ class PunishmentRulesTest {
         perms.setPermission("synth.ban.permanent", true);
         command(trial, "ban PuUnlimited 30d x");
         assertTrue(data("PuUnlimited").isBanned());
+    }
+
+    @Test
+    void flagsCountOnlyAsWordsOfTheirOwn() {
+        for (String line : new String[]{"ban PuHyphen 1d anti-spam evasion", "banip PuHyphenIp 1d self-made non-compliance", "blacklist PuHyphenBl non-compliance -s"})
+            command(console, line);
+        Punishment ban = data("PuHyphen").getActiveBan(), ipBan = data("PuHyphenIp").getActiveBan(), blacklist = data("PuHyphenBl").getActiveBlacklist();
+        assertFalse(ban.isSilent() || ban.isClear() || ipBan.isSilent() || ipBan.isClear() || blacklist.isClear());
+        assertEquals("anti-spam evasion", ban.getReason());
+        assertEquals("self-made non-compliance", ipBan.getReason());
+        assertTrue(blacklist.isSilent());
+        assertEquals("non-compliance ", blacklist.getReason());
     }
 
     @Test

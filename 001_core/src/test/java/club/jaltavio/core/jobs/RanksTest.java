@@ -163,7 +163,7 @@ class RanksTest {
         Permission vault = server.getServicesManager().load(Permission.class);
         Chat chat = server.getServicesManager().load(Chat.class);
         CraftPlayer player = join("RaVaulted", "10.5.0.4", false);
-        setGrants(player, grant("RaVip", 0, true));
+        setGrants(player, grant("RaVip", 0, true), grant("RaTop", 0, false));
         assertTrue(vault.playerHas(null, "RaVaulted", "ra.vip"));
         assertFalse(vault.playerHas(null, "RaVaulted", "ra.top"));
         assertTrue(vault.playerInGroup(null, "RaVaulted", "RaVip"));
@@ -179,7 +179,8 @@ class RanksTest {
         await(() -> player.hasPermission("ra.top"));
         assertTrue(vault.playerRemoveGroup(null, "RaVaulted", "RaTop"));
         assertFalse(vault.playerInGroup(null, "RaVaulted", "RaTop"));
-        await(() -> !player.hasPermission("ra.top"));
+        server.settle();
+        assertFalse(player.hasPermission("ra.top"));
         assertTrue(vault.groupAdd(null, "RaBase", "ra.added"));
         await(() -> vault.groupHas(null, "RaBase", "ra.added") && player.hasPermission("ra.added"));
     }

@@ -3,9 +3,12 @@ package club.jaltavio.core.jobs;
 import club.jaltavio.core.enums.Language;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.craftbukkit.v1_8_R3.entity.CraftPlayer;
+import org.bukkit.event.inventory.ClickType;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 
@@ -38,5 +41,26 @@ class StartTest {
         awaitMessage(owner, "Connected");
         command(owner, "arscore wipe");
         assertNotNull(owner.getOpenInventory());
+        CraftPlayer player = join("CorePlayer", "10.1.0.2", false);
+        command(player, "core reload");
+        awaitMessage(player, "You do not have permission");
+        assertTrue(player.getMessages().stream().noneMatch(m -> m.contains("Files have been reloaded")));
+    }
+
+    @Test
+    void aFailedImportGivesTheRanksAndTheJoinsBack() throws IOException {
+        File ranks = new File(plugin.getImportHandler().getDataDirectory(), "ranks.yml");
+        Files.writeString(ranks.toPath(), "broken:\n  name: Broken\n  type: NO_SUCH_TYPE\n");
+        try {
+            CraftPlayer owner = join("CoreImporter", "10.1.0.3", true);
+            command(owner, "arscore import");
+            server.click(owner, 13, ClickType.LEFT);
+            await(() -> !owner.isOnline());
+            await(() -> !plugin.getImportHandler().isInProgress());
+            assertNotNull(plugin.getRankManagement().getRank("Owner"));
+            join("CoreImporter", "10.1.0.3", true);
+        } finally {
+            ranks.delete();
+        }
     }
 }

@@ -23,6 +23,8 @@ class StopTest {
     void disableSavesPlayersAndStateAnnouncesOfflineAndCloses() {
         try {
             CraftPlayer player = join("NeStopper", "10.6.2.1", false);
+            CraftPlayer unloaded = join("NeUnloaded", "10.6.2.2", false);
+            plugin.getPlayerManagement().removePlayerData(unloaded.getUniqueId());
             UUID id = player.getUniqueId();
             player.getInventory().addItem(new ItemStack(Material.DIAMOND, 3));
             String name = plugin.getEssentialsManagement().getServerName();

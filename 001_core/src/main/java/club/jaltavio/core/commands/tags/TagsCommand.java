@@ -206,7 +206,7 @@ public class TagsCommand extends BaseCommand {
 
                         new TagUpdatePacket(tag.getName(), false).send();
 
-                        player.sendMessage(Language.TAG_PREFIX_SET.toString().replace("<name>", tag.getName()).replace("<prefix>", CC.translate(tag.getPrefix())));
+                        player.sendMessage(Language.TAG_WEIGHT_SET.toString().replace("<name>", tag.getName()).replace("<weight>", String.valueOf(tag.getWeight())));
                     } else {
                         sendUsage(player);
                     }

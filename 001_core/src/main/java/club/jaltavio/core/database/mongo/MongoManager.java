@@ -91,6 +91,7 @@ public class MongoManager
             Utilities.log("&cPlease check your mongo and try again.");
             Utilities.log("              &4&lDisabling Synth");
             Utilities.log("------------------------------------------------");
+            plugin.setPassed(false);
             Bukkit.getPluginManager().disablePlugin(plugin);
             return false;
         }

@@ -63,8 +63,8 @@ public class RedisHandler extends Handler {
             subscriberPool = publisherPool = new JedisPool(new JedisPoolConfig(), host, port, 30000, this.auth ? this.password : null, 0, null);
 
             // Borrowing a connection forces a real connect, so an unreachable server throws here
-            // and lands in the catch.
-            subscriberPool.getResource();
+            // and lands in the catch; the connection then goes back to the pool.
+            subscriberPool.getResource().close();
             setupPubSub();
             try {
                 // Gives the background subscribe time to fail and null the pools before
@@ -175,12 +175,14 @@ public class RedisHandler extends Handler {
             }
         };
         // subscribe blocks until unsubscribed, so it runs off the calling thread; if it throws,
-        // both pools are nulled, isRedisConnected turns false and sendRequest falls back to local
-        // handling.
+        // the pool is closed and both fields are nulled, isRedisConnected turns false and
+        // sendRequest falls back to local handling.
         ForkJoinPool.commonPool().execute(() -> {
             try (Jedis jedis = subscriberPool.getResource()) {
                 jedis.subscribe(this.pubsub, channel);
             } catch (Exception e) {
+                e.printStackTrace();
+                if (subscriberPool != null) subscriberPool.close();
                 subscriberPool = null;
                 publisherPool = null;
             }

@@ -158,14 +158,14 @@ public class RankMenu extends SwitchableMenu {
 
             item.setName("&9&lPrevious Page");
             lore.add(" ");
-            if (switchableMenu.getPage() < switchableMenu.getPages(player)) {
+            if (switchableMenu.getPage() > 1) {
                 lore.add("&dClick to head");
-                lore.add("&dover to next page.");
+                lore.add("&dover to previous page.");
                 lore.add(" ");
                 lore.add("&dPage: &7(&d" + switchableMenu.getPage() + "&7/&d" + switchableMenu.getPages(player) + "&7)");
             } else {
-                lore.add("&dThere is no next page.");
-                lore.add("&dYou're on the last page.");
+                lore.add("&dThere is no previous page.");
+                lore.add("&dYou're on the first page.");
                 lore.add(" ");
                 lore.add("&dPage: &7(&d" + switchableMenu.getPage() + "&7/&d" + switchableMenu.getPages(player) + "&7)");
             }

@@ -152,7 +152,7 @@ public class SkinMenu extends SwitchableMenu {
             // Staff see the original profile name, so they know who is behind the disguise.
             for (final Player staff : Bukkit.getOnlinePlayers())
             {
-                if (staff.hasPermission("flare.staff"))
+                if (staff.hasPermission("synth.staff"))
                 {
                     staff.sendMessage(CC.translate("&8[&d*&8] &f" + NickPlugin.getPlugin().getAPI().getOriginalGameProfileName(player) + " &7just disguised as &f" + nick + " with the skin of &f" + display));
                 }

@@ -5,6 +5,7 @@ import club.jaltavio.core.SynthAPI;
 import club.jaltavio.core.api.rank.RankData;
 import club.jaltavio.core.disguise.DisguiseManager;
 import club.jaltavio.core.utilities.Messages;
+import club.jaltavio.core.utilities.general.Tasks;
 
 import net.haoshoku.nick.NickPlugin;
 
@@ -51,8 +52,9 @@ public class RankListener implements Listener {
     }
 
     /**
-     * Refuses any login whose name matches an online player's name, ignoring case. This covers a
-     * disguised player currently using that name.
+     * A login whose name matches an online player's name, ignoring case, is refused, unless that
+     * player is disguised under the name: then the disguised player is kicked once the login is let
+     * in, so the name's real owner can join.
      */
     @EventHandler(priority = EventPriority.HIGHEST)
     public void onJoin(final AsyncPlayerPreLoginEvent event)
@@ -63,7 +65,10 @@ public class RankListener implements Listener {
         {
             if (player.getName().equalsIgnoreCase(name))
             {
-                event.disallow(AsyncPlayerPreLoginEvent.Result.KICK_OTHER, Messages.CC("&cYou were kicked the player you were disguised as logged in."));
+                if (!NickPlugin.getPlugin().getAPI().isNicked(player))
+                    event.disallow(AsyncPlayerPreLoginEvent.Result.KICK_OTHER, Messages.CC("&cYou were kicked the player you were disguised as logged in."));
+                else if (event.getLoginResult() == AsyncPlayerPreLoginEvent.Result.ALLOWED)
+                    Tasks.run(Synth.instance, () -> player.kickPlayer(Messages.CC("&cYou were kicked the player you were disguised as logged in.")));
             }
         }
     }

@@ -39,8 +39,7 @@ import org.bukkit.configuration.file.YamlConfiguration;
 public class ImportHandler extends Handler {
 
     /**
-     * Cleared only when startImporting reaches its end. An exception thrown partway leaves it
-     * true.
+     * Cleared when startImporting reaches its end, or by ImportMenu when it throws partway.
      */
     private boolean inProgress = false;
     private File dataDirectory;
@@ -126,7 +125,7 @@ public class ImportHandler extends Handler {
                 rankData.setCoinsCost(configuration.getInt(key + ".coinsCost"));
                 rankData.setBungee(configuration.getBoolean(key + ".bungee"));
                 // Only a missing type becomes DEFAULT. An unknown name throws and ends the import
-                // after ranks were already cleared.
+                // after ranks were already cleared (ImportMenu reads them back).
                 rankData.setRankType(RankType.valueOf(configuration.getString(key + ".type", "DEFAULT")));
 
                 // Try to get our color

@@ -3,6 +3,7 @@ package club.jaltavio.core.utilities.general;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Pattern;
 
 public class StringUtils {
 
@@ -18,6 +19,18 @@ public class StringUtils {
 
     public static List<String> getListFromString(String text) {
         return text == null || text.isEmpty() ? new ArrayList<>() : new ArrayList<>(Arrays.asList(text.split(", ")));
+    }
+
+    /** Whether one of the flags stands as a word of its own, as "-s" in "spam -s" but not in "anti-spam". */
+    public static boolean hasFlag(String text, String... flags) {
+        List<String> words = Arrays.asList(text.split(" "));
+        return Arrays.stream(flags).anyMatch(words::contains);
+    }
+
+    /** The text without the flags that stand as words of their own (see hasFlag). */
+    public static String removeFlags(String text, String... flags) {
+        for (String flag : flags) text = text.replaceAll("(?<!\\S)" + Pattern.quote(flag) + "(?!\\S)", "");
+        return text;
     }
 
     public static String convertFirstUpperCase(String text) {

@@ -43,6 +43,8 @@ public class SynthPermissibleInjector {
     }
 
     public static void initPlayer(Player player) throws IllegalAccessException {
+        // Without the field (another server version) players keep their own permissible.
+        if (HUMAN_ENTITY_PERMISSIBLE_FIELD == null) return;
         SynthPermissible permissible = new SynthPermissible(Synth.instance, player);
         // The original is saved before the swap so resetPlayer can put it back; calling this twice
         // saves the injected instance in place of the original.
@@ -54,6 +56,6 @@ public class SynthPermissibleInjector {
         // Players that were never injected are left untouched.
         if(!oldData.containsKey(player.getUniqueId())) return;
 
-        HUMAN_ENTITY_PERMISSIBLE_FIELD.set(player, oldData.get(player.getUniqueId()));
+        HUMAN_ENTITY_PERMISSIBLE_FIELD.set(player, oldData.remove(player.getUniqueId()));
     }
 }

@@ -23,7 +23,8 @@ import org.bukkit.OfflinePlayer;
 import org.bukkit.entity.Player;
 
 /**
- * Background loop that publishes server and player state about once a second.
+ * Background loop that publishes server and player state about once a second, until it is
+ * interrupted.
  */
 @RequiredArgsConstructor
 public class DataUpdateThread extends Thread {
@@ -44,7 +45,8 @@ public class DataUpdateThread extends Thread {
             try {
                 sleep(1000L);
             }catch (InterruptedException e) {
-                e.printStackTrace();
+                // Interrupted by onDisable: the loop ends with the plug-in.
+                return;
             }
         }
     }

@@ -201,13 +201,15 @@ public class VaultProvider extends Permission {
             PlayerData playerData = plugin.getPlayerManagement().getPlayerData(player.getUniqueId());
 
             if (playerData != null) {
-                // Stops at the first grant whose rank name matches ignoring case; later grants for
-                // the same rank stay as they are.
+                // Stops at the first live grant whose rank name matches ignoring case; later grants
+                // for the same rank stay as they are. Attachments are then rebuilt, as on add.
                 for (Grant grant : playerData.getGrants()) {
-                    if (grant.getRankName().equalsIgnoreCase(group)) {
+                    if (grant.isActive() && !grant.hasExpired() && grant.getRankName().equalsIgnoreCase(group)) {
                         grant.setActive(false);
                         grant.setRemovedAt(System.currentTimeMillis());
                         grant.setRemovedBy("Console - VaultAPI");
+
+                        Tasks.runAsync(plugin, () -> playerData.loadAttachments(player));
 
                         return true;
                     }

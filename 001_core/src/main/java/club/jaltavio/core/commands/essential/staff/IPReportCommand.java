@@ -48,7 +48,7 @@ public class IPReportCommand extends BaseCommand {
 										altBuilder.append(ChatColor.GRAY).append(", ");
 									}
 									// Removes the separator left after the last alt name.
-									altBuilder.setLength(altBuilder.length() - 2);
+									if (altBuilder.length() > 0) altBuilder.setLength(altBuilder.length() - 2);
 									sender.sendMessage(format.replace("<player>", globalPlayer.getNiceName())
 											.replace("<alts>", altBuilder.toString()));
 								});

@@ -86,10 +86,7 @@ public class BanIPCommand extends BaseCommand {
             String reason = StringUtils.buildMessage(args, duration == -5L && !args[1].matches("(?i)perm(anent)?") ? 1 : 2);
             // finalReason only serves the empty-reason check. The stored reason has only the
             // silent flags removed.
-            String finalReason = reason.replace("-s", "")
-                    .replace("-silent", "")
-                    .replace("-c", "")
-                    .replace("-clear", "");
+            String finalReason = StringUtils.removeFlags(reason, "-s", "-silent", "-c", "-clear");
 
             if (finalReason.startsWith(" "))
                 finalReason = finalReason.replaceFirst(" ", "");
@@ -104,14 +101,14 @@ public class BanIPCommand extends BaseCommand {
             Punishment punishment = new Punishment(plugin, UUID.randomUUID(), punishData.getName(),
                     punishData.getUniqueId(), PunishmentType.BAN);
             punishment.setIPRelative(true);
-            punishment.setSilent(reason.contains("-silent") || reason.contains("-s"));
-            punishment.setClear(reason.contains("-clear") || reason.contains("-c"));
+            punishment.setSilent(StringUtils.hasFlag(reason, "-s", "-silent"));
+            punishment.setClear(StringUtils.hasFlag(reason, "-c", "-clear"));
             punishment.setPermanent(duration == -5L);
             punishment.setDurationTime(duration);
             punishment.setEnteredDuration(args[1]);
             punishment.setAddedBy(sender.getName());
             punishment.setAddedAt(System.currentTimeMillis());
-            punishment.setReason(reason.replace("-silent", "").replace("-s", ""));
+            punishment.setReason(StringUtils.removeFlags(reason, "-s", "-silent"));
 
             PlayerPunishEvent event = new PlayerPunishEvent(punishData, punishment);
             plugin.getServer().getPluginManager().callEvent(event);

@@ -69,10 +69,7 @@ public class BlacklistCommand extends BaseCommand {
             String reason = StringUtils.buildMessage(args, 1);
             // finalReason only serves the empty-reason check. The stored reason has only the
             // silent flags removed.
-            String finalReason = reason.replace("-s", "")
-                    .replace("-silent", "")
-                    .replace("-c", "")
-                    .replace("-clear", "");
+            String finalReason = StringUtils.removeFlags(reason, "-s", "-silent", "-c", "-clear");
 
             if (finalReason.startsWith(" "))
                 finalReason = finalReason.replaceFirst(" ", "");
@@ -87,13 +84,13 @@ public class BlacklistCommand extends BaseCommand {
             Punishment punishment = new Punishment(plugin, UUID.randomUUID(), punishData.getName(),
                     punishData.getUniqueId(), PunishmentType.BLACKLIST);
             punishment.setIPRelative(true);
-            punishment.setSilent(reason.contains("-silent") || reason.contains("-s"));
-            punishment.setClear(reason.contains("-clear") || reason.contains("-c"));
+            punishment.setSilent(StringUtils.hasFlag(reason, "-s", "-silent"));
+            punishment.setClear(StringUtils.hasFlag(reason, "-c", "-clear"));
             // No duration is set, so the permanent flag alone defines how long this lasts.
             punishment.setPermanent(true);
             punishment.setAddedBy(sender.getName());
             punishment.setAddedAt(System.currentTimeMillis());
-            punishment.setReason(reason.replace("-silent", "").replace("-s", ""));
+            punishment.setReason(StringUtils.removeFlags(reason, "-s", "-silent"));
 
             PlayerPunishEvent event = new PlayerPunishEvent(punishData, punishment);
             plugin.getServer().getPluginManager().callEvent(event);

@@ -68,10 +68,7 @@ public class KickCommand extends BaseCommand {
             // The reason starts right after the name. -c and -clear are stripped for the empty
             // check, but a kick never sets the clear flag.
             String reason = StringUtils.buildMessage(args, 1);
-            String finalReason = reason.replace("-s", "")
-                    .replace("-silent", "")
-                    .replace("-c", "")
-                    .replace("-clear", "");
+            String finalReason = StringUtils.removeFlags(reason, "-s", "-silent", "-c", "-clear");
 
             if (finalReason.startsWith(" "))
                 finalReason = finalReason.replaceFirst(" ", "");
@@ -86,10 +83,10 @@ public class KickCommand extends BaseCommand {
             // A kick sets no duration, permanence or IP-relative flag.
             Punishment punishment = new Punishment(plugin, UUID.randomUUID(), data.getName(),
                     data.getUniqueId(), PunishmentType.KICK);
-            punishment.setSilent(reason.contains("-silent") || reason.contains("-s"));
+            punishment.setSilent(StringUtils.hasFlag(reason, "-s", "-silent"));
             punishment.setAddedBy(sender.getName());
             punishment.setAddedAt(System.currentTimeMillis());
-            punishment.setReason(reason.replace("-silent", "").replace("-s", ""));
+            punishment.setReason(StringUtils.removeFlags(reason, "-s", "-silent"));
 
             // Kicks pass no OfflinePunishData to the event, so listeners must handle a null player
             // argument.

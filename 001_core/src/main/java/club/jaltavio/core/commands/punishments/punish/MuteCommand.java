@@ -88,10 +88,7 @@ public class MuteCommand extends BaseCommand {
             // With a duration or perm/permanent, the reason starts at index 2, skipping it. Otherwise it
             // starts at index 1.
             String reason = StringUtils.buildMessage(args, duration == -5L && !args[1].matches("(?i)perm(anent)?") ? 1 : 2);
-            String finalReason = reason.replace("-s", "")
-                    .replace("-silent", "")
-                    .replace("-c", "")
-                    .replace("-clear", "");
+            String finalReason = StringUtils.removeFlags(reason, "-s", "-silent", "-c", "-clear");
 
             if (finalReason.startsWith(" "))
                 finalReason = finalReason.replaceFirst(" ", "");
@@ -106,13 +103,13 @@ public class MuteCommand extends BaseCommand {
             Punishment punishment = new Punishment(plugin, UUID.randomUUID(), punishData.getName(),
                     punishData.getUniqueId(), PunishmentType.MUTE);
             // Mutes set no IP-relative or clear flag, even if -c appears in the reason.
-            punishment.setSilent(reason.contains("-silent") || reason.contains("-s"));
+            punishment.setSilent(StringUtils.hasFlag(reason, "-s", "-silent"));
             punishment.setPermanent(duration == -5L);
             punishment.setDurationTime(duration);
             punishment.setEnteredDuration(args[1]);
             punishment.setAddedBy(sender.getName());
             punishment.setAddedAt(System.currentTimeMillis());
-            punishment.setReason(reason.replace("-silent", "").replace("-s", ""));
+            punishment.setReason(StringUtils.removeFlags(reason, "-s", "-silent"));
 
             PlayerPunishEvent event = new PlayerPunishEvent(punishData, punishment);
             plugin.getServer().getPluginManager().callEvent(event);

@@ -71,11 +71,7 @@ public class WarnCommand extends BaseCommand {
             }
 
             String reason = StringUtils.buildMessage(args, duration == -5 && !args[1].matches("(?i)perm(anent)?") ? 1 : 2);
-            String finalReason = reason
-                    .replace("-s", "")
-                    .replace("-silent", "")
-                    .replace("-c", "")
-                    .replace("-clear", "");
+            String finalReason = StringUtils.removeFlags(reason, "-s", "-silent", "-c", "-clear");
 
             // Only one leading and one trailing space are removed, so "  x" still becomes " x".
             if (finalReason.startsWith(" ")) finalReason = finalReason.replaceFirst(" ", "");
@@ -88,8 +84,8 @@ public class WarnCommand extends BaseCommand {
             }
 
             Punishment punishment = new Punishment(plugin, UUID.randomUUID(), data.getName(), data.getUniqueId(), PunishmentType.WARN);
-            // This is a substring match, so "-s" anywhere in the reason sets silent.
-            punishment.setSilent(reason.contains("-silent") || reason.contains("-s"));
+            // Only a whole word "-s" or "-silent" sets silent, so "anti-spam" does not.
+            punishment.setSilent(StringUtils.hasFlag(reason, "-s", "-silent"));
             punishment.setPermanent(duration == -5);
             punishment.setDurationTime(duration);
             punishment.setEnteredDuration(args[1]);
@@ -97,7 +93,7 @@ public class WarnCommand extends BaseCommand {
             punishment.setAddedAt(System.currentTimeMillis());
             // The stored reason is built from the raw text. finalReason only serves the empty
             // check above.
-            punishment.setReason(reason.replace("-silent", "").replace("-s", ""));
+            punishment.setReason(StringUtils.removeFlags(reason, "-s", "-silent"));
 
             PlayerPunishEvent event = new PlayerPunishEvent(data, punishment);
             plugin.getServer().getPluginManager().callEvent(event);

@@ -52,8 +52,8 @@ public class UnBanCommand extends BaseCommand {
             // These removal fields are set on the loaded ban before the message and event checks.
             // Any early return below leaves them unsaved.
             punishment.setActive(false);
-            punishment.setRemovedSilent(reason.contains("-silent") || reason.contains("-s"));
-            punishment.setRemovedFor(reason.replace("-silent", "").replace("-s", ""));
+            punishment.setRemovedSilent(StringUtils.hasFlag(reason, "-s", "-silent"));
+            punishment.setRemovedFor(StringUtils.removeFlags(reason, "-s", "-silent"));
             punishment.setRemovedBy(sender.getName());
             punishment.setWhenRemoved(System.currentTimeMillis());
 

@@ -52,8 +52,8 @@ public class UnBlacklistCommand extends BaseCommand {
             // The blacklist object is changed in memory before the message lookup and event. A
             // later return skips the save and leaves those changes unpersisted.
             punishment.setActive(false);
-            punishment.setRemovedSilent(reason.contains("-silent") || reason.contains("-s"));
-            punishment.setRemovedFor(reason.replace("-silent", "").replace("-s", ""));
+            punishment.setRemovedSilent(StringUtils.hasFlag(reason, "-s", "-silent"));
+            punishment.setRemovedFor(StringUtils.removeFlags(reason, "-s", "-silent"));
             punishment.setRemovedBy(sender.getName());
             punishment.setWhenRemoved(System.currentTimeMillis());
 

@@ -52,8 +52,8 @@ public class UnMuteCommand extends BaseCommand {
             // The removal details are written before the message and cancel checks. Returning
             // early below leaves them set but unsaved.
             punishment.setActive(false);
-            punishment.setRemovedSilent(reason.contains("-silent") || reason.contains("-s"));
-            punishment.setRemovedFor(reason.replace("-silent", "").replace("-s", ""));
+            punishment.setRemovedSilent(StringUtils.hasFlag(reason, "-s", "-silent"));
+            punishment.setRemovedFor(StringUtils.removeFlags(reason, "-s", "-silent"));
             punishment.setRemovedBy(sender.getName());
             punishment.setWhenRemoved(System.currentTimeMillis());
 

@@ -9,6 +9,7 @@ import club.jaltavio.core.utilities.Utilities;
 import club.jaltavio.core.utilities.chat.CC;
 import club.jaltavio.core.utilities.chat.Clickable;
 import club.jaltavio.core.utilities.chat.Replacement;
+import club.jaltavio.core.utilities.general.StringUtils;
 
 import com.google.gson.JsonObject;
 
@@ -70,8 +71,8 @@ public class PlayerRemovePunishmentPacket extends RedisPacket {
         } else {
             for (Player player : Utilities.getOnlinePlayers()) {
                 if (player.hasPermission("punishments.see.silent")) {
-                    // Long flags are stripped before their short forms so they are removed whole
-                    String reason = data.get("reason").getAsString().replace("-silent", "").replace("-s", "").replace("-clear", "").replace("-c", "");
+                    // The flags are stripped only where they stand as words of their own
+                    String reason = StringUtils.removeFlags(data.get("reason").getAsString(), "-silent", "-s", "-clear", "-c");
                     if (reason.startsWith(" ")) {
                         reason = reason.replaceFirst(" ", "");
                     }
