@@ -23,8 +23,7 @@ public class StringUtils {
 
     /** Whether one of the flags stands as a word of its own, as "-s" in "spam -s" but not in "anti-spam". */
     public static boolean hasFlag(String text, String... flags) {
-        List<String> words = Arrays.asList(text.split(" "));
-        return Arrays.stream(flags).anyMatch(words::contains);
+        return !removeFlags(text, flags).equals(text);
     }
 
     /** The text without the flags that stand as words of their own (see hasFlag). */
