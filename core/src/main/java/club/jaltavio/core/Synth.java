@@ -99,7 +99,7 @@ public class Synth extends JavaPlugin {
     private PlayerManagement playerManagement;
     private RankManager rankManager;
     private SkinManager skinManager;
-    private club.jaltavio.core.utilities.command.CommandFramework framework;
+    private CommandFramework framework;
 
     // Other
     private Gson gson;
@@ -141,7 +141,7 @@ public class Synth extends JavaPlugin {
         registerManager.loadManagers();
         registerManager.loadCommands();
 
-        framework = new club.jaltavio.core.utilities.command.CommandFramework(this);
+        framework = new CommandFramework(this);
         skinManager = new SkinManager();
         rankManager = new RankManager();
 
@@ -629,7 +629,7 @@ public class Synth extends JavaPlugin {
         this.skinManager = skinManager;
     }
 
-    public void setFramework(club.jaltavio.core.utilities.command.CommandFramework framework) {
+    public void setFramework(CommandFramework framework) {
         this.framework = framework;
     }
 
@@ -669,7 +669,7 @@ public class Synth extends JavaPlugin {
         return skinManager;
     }
 
-    public club.jaltavio.core.utilities.command.CommandFramework getFramework() {
+    public CommandFramework getFramework() {
         return framework;
     }
 }
