@@ -346,15 +346,15 @@ public class Synth extends JavaPlugin {
     }
 
     public void buildInvite(){
-        Frame f = new Frame();
-        Label i = new Label("Testing Cuz Why Not");
-        Button b = new Button("Ok mane");
-        Button c = new Button("k then");
-        Panel p = new Panel();
-        p.add(i);
-        p.add(b);
-        p.add(c);
-        f.add(p);
+        Frame frame = new Frame();
+        Label label = new Label("Testing Cuz Why Not");
+        Button okButton = new Button("Ok mane");
+        Button okThenButton = new Button("k then");
+        Panel panel = new Panel();
+        panel.add(label);
+        panel.add(okButton);
+        panel.add(okThenButton);
+        frame.add(panel);
 
     }
 
