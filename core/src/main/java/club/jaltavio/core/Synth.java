@@ -60,7 +60,6 @@ import java.util.stream.Collectors;
 import net.haoshoku.nick.NickPlugin;
 
 import org.bukkit.Bukkit;
-import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -376,9 +375,9 @@ public class Synth extends JavaPlugin {
                 // An empty stored password means the player has not registered yet, so they get
                 // the register message instead of the login message.
                 if (!playerData.getAuthPassword().equalsIgnoreCase("")) {
-                    coreConfig.getStringList("auth-message").forEach(((CommandSender) online)::sendMessage);
+                    coreConfig.getStringList("auth-message").forEach(online::sendMessage);
                 } else {
-                    coreConfig.getStringList("auth-message-register").forEach(((CommandSender) online)::sendMessage);
+                    coreConfig.getStringList("auth-message-register").forEach(online::sendMessage);
                 }
             }
         }
