@@ -14,6 +14,7 @@ import club.jaltavio.core.values.Report;
 import com.mongodb.client.model.Filters;
 import com.mongodb.client.model.ReplaceOptions;
 
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -114,7 +115,7 @@ public class PlayerData {
         offlineInventory.load(document.get("offlineInventory", Document.class));
     }
 
-    private <T> T fromJson(Document document, String key, java.lang.reflect.Type type, T fallback) {
+    private <T> T fromJson(Document document, String key, Type type, T fallback) {
         String json = document.getString(key);
         T value = json == null ? null : plugin.getGson().fromJson(json, type);
         return value == null ? fallback : value;
