@@ -33,11 +33,11 @@ public class RankPermission {
     /**
      * Checks the given name rather than the current server; global always matches.
      */
-    public boolean hasServer(String source) {
+    public boolean hasServer(String serverName) {
         if (global) return true;
 
         return servers.stream()
-                .filter(server -> server.equalsIgnoreCase(source))
+                .filter(server -> server.equalsIgnoreCase(serverName))
                 .findFirst()
                 .orElse(null) != null;
     }
