@@ -70,13 +70,13 @@ public class MaintenanceCommand extends BaseCommand {
         });
     }
 
-    private void sendUsage(CommandSender player) {
-        player.sendMessage(CC.translate("&c&m--------&7&m" + StringUtils.repeat("-", 37) + "&c&m--------"));
-        player.sendMessage(CC.translate("&c&lMaintenance Mode"));
-        player.sendMessage(CC.translate("&c&m--------&7&m" + StringUtils.repeat("-", 37) + "&c&m--------"));
-        player.sendMessage(CC.translate("&8• &c/maintenance &8<&7server|global&8> &con &8- &8&o(&7&oadd player to ignore list&8&o)"));
-        player.sendMessage(CC.translate("&8• &c/maintenance &8<&7server|global&8> &coff &8- &8&o(&7&oremove player from ignore list&8&o)"));
-        player.sendMessage(CC.translate("&c&m--------&7&m" + StringUtils.repeat("-", 37) + "&c&m--------"));
+    private void sendUsage(CommandSender sender) {
+        sender.sendMessage(CC.translate("&c&m--------&7&m" + StringUtils.repeat("-", 37) + "&c&m--------"));
+        sender.sendMessage(CC.translate("&c&lMaintenance Mode"));
+        sender.sendMessage(CC.translate("&c&m--------&7&m" + StringUtils.repeat("-", 37) + "&c&m--------"));
+        sender.sendMessage(CC.translate("&8• &c/maintenance &8<&7server|global&8> &con &8- &8&o(&7&oadd player to ignore list&8&o)"));
+        sender.sendMessage(CC.translate("&8• &c/maintenance &8<&7server|global&8> &coff &8- &8&o(&7&oremove player from ignore list&8&o)"));
+        sender.sendMessage(CC.translate("&c&m--------&7&m" + StringUtils.repeat("-", 37) + "&c&m--------"));
     }
 
     private String getServers() {

@@ -24,12 +24,12 @@ public class SetPermissionCommand extends BaseCommand {
 	@Command(name = "setpermission", permission = "synth.setpermission", aliases = "setperm", inGameOnly = false)
 	public void onCommand(CommandArgs command) {
 		Tasks.runAsync(plugin, () -> {
-			CommandSender player = command.getSender();
+			CommandSender sender = command.getSender();
 			String[] args = command.getArgs();
 			// User, permission and value are required. Any value other than "true", in any case,
 			// is taken as false.
 			if (args.length < 3) {
-				player.sendMessage(
+				sender.sendMessage(
 						CC.translate("&cCorrect usage: /" + command.getLabel() + " <user> <permission> <true|false> [server]"));
 				return;
 			}
@@ -42,10 +42,10 @@ public class SetPermissionCommand extends BaseCommand {
 				PlayerData targetData = plugin.getPlayerManagement().getPlayerData(target.getUniqueId());
 
 				if (args.length >= 4) {
-					plugin.getPlayerManagement().setPermission(player, targetData, args[1],
+					plugin.getPlayerManagement().setPermission(sender, targetData, args[1],
 							args[2].equalsIgnoreCase("true"), true, args[3]);
 				} else {
-					plugin.getPlayerManagement().setPermission(player, targetData, args[1],
+					plugin.getPlayerManagement().setPermission(sender, targetData, args[1],
 							args[2].equalsIgnoreCase("true"), true, null);
 				}
 				// Reapplies permission attachments to the live player so the new value takes
@@ -56,34 +56,34 @@ public class SetPermissionCommand extends BaseCommand {
 				// loaded and changed locally, and an update packet is also sent.
 				GlobalPlayer globalPlayer = plugin.getServerManagement().getGlobalPlayer(args[0]);
 				if (globalPlayer == null) {
-					player.sendMessage(Language.LOADING_OFFLINE_DATA.toString());
+					sender.sendMessage(Language.LOADING_OFFLINE_DATA.toString());
 
 					PlayerData targetData = plugin.getPlayerManagement()
 							.getOfflineData(offlinePlayer.getUniqueId());
 					if (targetData == null) {
-						player.sendMessage(Language.DOESNT_HAVE_DATA.toString());
+						sender.sendMessage(Language.DOESNT_HAVE_DATA.toString());
 						return;
 					}
 
 					if (args.length >= 4) {
-						plugin.getPlayerManagement().setPermission(player, targetData, args[1],
+						plugin.getPlayerManagement().setPermission(sender, targetData, args[1],
 								args[2].equalsIgnoreCase("true"), true, args[3]);
-						new PlayerPermissionUpdatePacket(player.getName(), offlinePlayer.getUniqueId(), args[1],
+						new PlayerPermissionUpdatePacket(sender.getName(), offlinePlayer.getUniqueId(), args[1],
 								args[2].equalsIgnoreCase("true"), args[3]).send();
 					} else {
-						plugin.getPlayerManagement().setPermission(player, targetData, args[1],
+						plugin.getPlayerManagement().setPermission(sender, targetData, args[1],
 								args[2].equalsIgnoreCase("true"), true, null);
-						new PlayerPermissionUpdatePacket(player.getName(), offlinePlayer.getUniqueId(), args[1],
+						new PlayerPermissionUpdatePacket(sender.getName(), offlinePlayer.getUniqueId(), args[1],
 								args[2].equalsIgnoreCase("true"), null).send();
 					}
 				} else {
 					// A global player entry exists, so no local data is changed and only the
 					// update packet is sent.
 					if (args.length >= 4) {
-						new PlayerPermissionUpdatePacket(player.getName(), offlinePlayer.getUniqueId(), args[1],
+						new PlayerPermissionUpdatePacket(sender.getName(), offlinePlayer.getUniqueId(), args[1],
 								args[2].equalsIgnoreCase("true"), args[3]).send();
 					} else {
-						new PlayerPermissionUpdatePacket(player.getName(), offlinePlayer.getUniqueId(), args[1],
+						new PlayerPermissionUpdatePacket(sender.getName(), offlinePlayer.getUniqueId(), args[1],
 								args[2].equalsIgnoreCase("true"), null).send();
 					}
 				}
