@@ -41,17 +41,17 @@ public class KickCommand extends BaseCommand {
                 return;
             }
 
-            GlobalPlayer data = plugin.getServerManagement().getGlobalPlayer(args[0]);
+            GlobalPlayer target = plugin.getServerManagement().getGlobalPlayer(args[0]);
 
-            if (data == null) {
+            if (target == null) {
                 sender.sendMessage(Language.NOT_CONNECTED.toString().replace("<name>", args[0]));
                 return;
             }
 
             // These two UUIDs are refused before the priority check, so even holders of the bypass
             // permission cannot kick them.
-            if (data.getUniqueId().toString().equals("00000000-0000-4000-8000-000000000001")
-                    || data.getUniqueId().toString().equals("00000000-0000-4000-8000-000000000002")) {
+            if (target.getUniqueId().toString().equals("00000000-0000-4000-8000-000000000001")
+                    || target.getUniqueId().toString().equals("00000000-0000-4000-8000-000000000002")) {
                 sender.sendMessage(CC.translate("&cYou can't ban the owners!"));
                 return;
             }
@@ -60,7 +60,7 @@ public class KickCommand extends BaseCommand {
             // than the target unless they hold the bypass permission.
             if (sender instanceof Player &&
                     !sender.hasPermission("synth.punish.priority.bypass") &&
-                    Utilities.getPunishPriority((Player) sender) <= data.getPunishPriority()) {
+                    Utilities.getPunishPriority((Player) sender) <= target.getPunishPriority()) {
                 sender.sendMessage(Language.CANT_PUNISH.toString());
                 return;
             }
@@ -81,8 +81,8 @@ public class KickCommand extends BaseCommand {
             }
 
             // A kick sets no duration, permanence or IP-relative flag.
-            Punishment punishment = new Punishment(plugin, UUID.randomUUID(), data.getName(),
-                    data.getUniqueId(), PunishmentType.KICK);
+            Punishment punishment = new Punishment(plugin, UUID.randomUUID(), target.getName(),
+                    target.getUniqueId(), PunishmentType.KICK);
             punishment.setSilent(StringUtils.hasFlag(reason, "-s", "-silent"));
             punishment.setAddedBy(sender.getName());
             punishment.setAddedAt(System.currentTimeMillis());
