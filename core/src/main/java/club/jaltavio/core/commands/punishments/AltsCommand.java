@@ -40,9 +40,9 @@ public class AltsCommand extends BaseCommand {
 
             // Each configured line is sent once, with <name> filled in. A line containing {alts}
             // is never sent itself; it is replaced by one alt-format message per alt.
-            plugin.getCoreConfig().getStringList("alts-command-format.lines").forEach(s -> {
-                if (!s.contains("{alts}")) {
-                    player.sendMessage(s.replace("<name>", punishData.getName()));
+            plugin.getCoreConfig().getStringList("alts-command-format.lines").forEach(line -> {
+                if (!line.contains("{alts}")) {
+                    player.sendMessage(line.replace("<name>", punishData.getName()));
                     return;
                 }
 

@@ -56,7 +56,7 @@ public class TagsCommand extends BaseCommand {
 
                         // Every top-level key is cleared before writing, so tags deleted since the
                         // last export do not stay in the file.
-                        file.getKeys(false).forEach(it -> file.set(it, null));
+                        file.getKeys(false).forEach(key -> file.set(key, null));
 
                         plugin.getTagManagement().getTags().forEach(tag -> {
                             // Each tag is stored under a section named after the tag, with the
