@@ -22,7 +22,7 @@ public class PluginsCommand extends BaseCommand {
         Player player = command.getPlayer();
 
         InventoryMaker inventoryMaker = new InventoryMaker("&d&lPlugin List", 1);
-        for (Plugin plugin : Bukkit.getPluginManager().getPlugins()) {
+        for (Plugin listedPlugin : Bukkit.getPluginManager().getPlugins()) {
             inventoryMaker.addItem(new InventoryMaker.ClickableItem() {
                 @Override
                 public void onClick(InventoryClickEvent event) {
@@ -31,11 +31,11 @@ public class PluginsCommand extends BaseCommand {
                 @Override
                 public ItemStack getItemStack() {
                     ItemBuilder itemBuilder = new ItemBuilder(Material.BOOK);
-                    itemBuilder.setName("&d&l" + plugin.getName());
-                    itemBuilder.addLoreLine(" &fVersion: &d" + plugin.getDescription().getVersion());
-                    itemBuilder.addLoreLine(" &fAuthor: &d" + plugin.getDescription().getAuthors());
+                    itemBuilder.setName("&d&l" + listedPlugin.getName());
+                    itemBuilder.addLoreLine(" &fVersion: &d" + listedPlugin.getDescription().getVersion());
+                    itemBuilder.addLoreLine(" &fAuthor: &d" + listedPlugin.getDescription().getAuthors());
                     itemBuilder.addLoreLine(CC.MENU_BAR);
-                    itemBuilder.addLoreLine(CC.GRAY + plugin.getDescription().getDescription());
+                    itemBuilder.addLoreLine(CC.GRAY + listedPlugin.getDescription().getDescription());
                     return itemBuilder.toItemStack();
                 }
             });
