@@ -41,7 +41,7 @@ public class RedisHandler extends Handler {
     private boolean auth;
     private String password;
     private final Packets packets = new Packets();
-    private final Map<String, RedisPacket> packetData = new HashMap<>();
+    private final Map<String, RedisPacket> packetsByIdentifier = new HashMap<>();
 
     public RedisHandler(Synth plugin) {
         super(plugin);
@@ -147,7 +147,7 @@ public class RedisHandler extends Handler {
                     }
                     String identifier = object.get("identifier").getAsString();
                     JsonObject data = object.get("packetData").getAsJsonObject();
-                    RedisPacket packet = packetData.get(identifier);
+                    RedisPacket packet = packetsByIdentifier.get(identifier);
                     // Unknown identifiers are dropped.
                     if (isRedisConnected() && packet != null) {
                         // While disabling (the server marks the plug-in disabled before onDisable
@@ -206,10 +206,10 @@ public class RedisHandler extends Handler {
 
     /**
      * Only fields whose type extends RedisPacket directly are filled, and each needs a no-arg
-     * constructor. A repeated identifier replaces the earlier packet in packetData.
+     * constructor. A repeated identifier replaces the earlier packet in packetsByIdentifier.
      */
     public void setupPackets() throws IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-        int i = 0;
+        int registered = 0;
         for (Field field : this.packets.getClass().getDeclaredFields()) {
             if (RedisPacket.class.isAssignableFrom(field.getType())) {
                 if (field.getType().getSuperclass() == RedisPacket.class) {
@@ -218,14 +218,14 @@ public class RedisHandler extends Handler {
                     field.set(this.packets, field.getType().getDeclaredConstructor().newInstance());
                     RedisPacket packet = (RedisPacket) field.get(this.packets);
                     field.setAccessible(accessible);
-                    this.packetData.put(packet.getIdentifier(), packet);
-                    i++;
+                    this.packetsByIdentifier.put(packet.getIdentifier(), packet);
+                    registered++;
                 }
             }
         }
         // Registration happens either way; only the log line depends on Redis being up.
         if (isRedisConnected()) {
-            Utilities.log("&7Registered Sync Packets! &7(&d" + i + " total&7)");
+            Utilities.log("&7Registered Sync Packets! &7(&d" + registered + " total&7)");
         }
     }
 }
