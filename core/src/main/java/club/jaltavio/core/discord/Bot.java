@@ -33,9 +33,9 @@ public class Bot {
     public void init() {
         Bot.instance = this;
 
-        JDABuilder connect = JDABuilder.createDefault(this.plugin.getDiscordFile().getString("token"));
-        connect.disableCache(CacheFlag.MEMBER_OVERRIDES, CacheFlag.VOICE_STATE);
-        connect.setBulkDeleteSplittingEnabled(false);
+        JDABuilder builder = JDABuilder.createDefault(this.plugin.getDiscordFile().getString("token"));
+        builder.disableCache(CacheFlag.MEMBER_OVERRIDES, CacheFlag.VOICE_STATE);
+        builder.setBulkDeleteSplittingEnabled(false);
 
         // Picks a random activity for the running bot every second
         activityTask = Bukkit.getScheduler().scheduleSyncRepeatingTask(this.plugin, () -> {
@@ -57,7 +57,7 @@ public class Bot {
         }, 0L, 20L);
 
         try {
-            this.jda = connect.build();
+            this.jda = builder.build();
         } catch (LoginException e) {
             e.printStackTrace();
             sender.sendMessage("[Synth] Failed to initialize the bot!");

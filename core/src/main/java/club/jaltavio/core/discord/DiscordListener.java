@@ -302,15 +302,15 @@ public class DiscordListener extends Handler implements Listener {
     }
 
     @EventHandler
-    public void onPunishmentUndo(PlayerUnPunishEvent e) {
+    public void onPunishmentUndo(PlayerUnPunishEvent event) {
         Tasks.runAsync(plugin, () -> {
 
             if (!isEnabled()) {
                 return;
             }
 
-            String message = ChatColor.stripColor(e.getMessage());
-            Punishment punishment = e.getPunishment();
+            String message = ChatColor.stripColor(event.getMessage());
+            Punishment punishment = event.getPunishment();
 
             if (!plugin.getDiscordFile().getBoolean("announcements.punishment.enabled")) {
                 return;
@@ -329,7 +329,7 @@ public class DiscordListener extends Handler implements Listener {
                             .replace("<reason>", punishment.getRemovedFor())
                             .replace("<duration>", "N/A")
                             .replace("<current>", new Date().toString())
-                            .replace("<target_uuid>", e.getPunishment().getTargetId().toString())
+                            .replace("<target_uuid>", event.getPunishment().getTargetId().toString())
             );
 
             embedObject.setColor(getColor("punishment"));
