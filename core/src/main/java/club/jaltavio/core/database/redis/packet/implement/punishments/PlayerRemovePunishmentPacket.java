@@ -64,8 +64,7 @@ public class PlayerRemovePunishmentPacket extends RedisPacket {
                 if (reason.endsWith(" ")) {
                     reason = Utilities.replaceLast(reason, " ", "");
                 }
-                String currentMessage = clickable.getText();
-                Clickable click = new Clickable(currentMessage, CC.translate("&aReason&7: &f" + reason), null);
+                Clickable click = new Clickable(clickable.getText(), CC.translate("&aReason&7: &f" + reason), null);
                 click.sendToPlayer(player);
             }
         } else {
@@ -79,8 +78,7 @@ public class PlayerRemovePunishmentPacket extends RedisPacket {
                     if (reason.endsWith(" ")) {
                         reason = Utilities.replaceLast(reason, " ", "");
                     }
-                    String currentMessage = clickable.getText();
-                    Clickable click = new Clickable(currentMessage, CC.translate("&aReason&7: &f" + reason), null);
+                    Clickable click = new Clickable(clickable.getText(), CC.translate("&aReason&7: &f" + reason), null);
                     click.sendToPlayer(player);
 
                     continue;
