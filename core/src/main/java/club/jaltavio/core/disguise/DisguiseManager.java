@@ -67,8 +67,8 @@ public class DisguiseManager {
             // applies.
             if (args.length == 1) {
                 // The match ignores case and only covers players who are online now.
-                for (Player p : Synth.instance.getServer().getOnlinePlayers()) {
-                    if (p.getName().equalsIgnoreCase(args[0])) {
+                for (Player online : Synth.instance.getServer().getOnlinePlayers()) {
+                    if (online.getName().equalsIgnoreCase(args[0])) {
                         player.sendMessage(Messages.NAME_ALREADY_USED);
                         return;
                     }
@@ -94,11 +94,11 @@ public class DisguiseManager {
             // not-disguised message without starting the cooldown.
             if (NickPlugin.getPlugin().getAPI().isNicked(player)) {
                 // hide and re-show the player shortly after so viewers refresh their appearance
-                for (Player players : Bukkit.getServer().getOnlinePlayers()) {
-                    if (players.canSee(player)) {
-                        players.hidePlayer(player);
+                for (Player viewer : Bukkit.getServer().getOnlinePlayers()) {
+                    if (viewer.canSee(player)) {
+                        viewer.hidePlayer(player);
                         // At the normal 20 ticks per second, 30 ticks is 1.5 seconds.
-                        Bukkit.getScheduler().runTaskLater(Synth.instance, () -> players.showPlayer(player), 30L);
+                        Bukkit.getScheduler().runTaskLater(Synth.instance, () -> viewer.showPlayer(player), 30L);
                     }
                 }
                 // This runs after the hide loop, so a player on cooldown still has viewers hide
@@ -153,8 +153,8 @@ public class DisguiseManager {
             player.sendMessage(CC.translate("&cUsage: /" + cmd.getLabel() + " <player>"));
             return;
         }
-        String target123 = args[0];
-        Player target = Bukkit.getPlayer(target123);
+        String targetName = args[0];
+        Player target = Bukkit.getPlayer(targetName);
 
         if (target == null) {
             player.sendMessage(CC.translate("&7That player does not exist"));
