@@ -97,12 +97,12 @@ public class SkinMenu extends SwitchableMenu {
 
             final SkullMeta skullmeta = (SkullMeta)skull.getItemMeta();
 
-            final String nick = skinData.getNickname();
+            final String skinName = skinData.getNickname();
             final String display = skinData.getDisplay();
 
             // The head texture comes from the skin's nickname; the display string is only the
             // label.
-            skullmeta.setOwner(nick);
+            skullmeta.setOwner(skinName);
             skullmeta.setDisplayName(ChatColor.LIGHT_PURPLE + display);
             skull.setItemMeta(skullmeta);
 
@@ -112,7 +112,7 @@ public class SkinMenu extends SwitchableMenu {
         @Override
         public void onClick(final Player player, final int slot, final ClickType clickType)
         {
-            final String name = skinData.getNickname();
+            final String skinName = skinData.getNickname();
             final String display = skinData.getDisplay();
 
             // Looked up by UUID and only used for the summary line below.
@@ -131,7 +131,7 @@ public class SkinMenu extends SwitchableMenu {
             // Name, skin and profile name are all set before the refresh, so one refresh sends
             // every change.
             NickPlugin.getPlugin().getAPI().nick(player, nick);
-            NickPlugin.getPlugin().getAPI().setSkin(player, name);
+            NickPlugin.getPlugin().getAPI().setSkin(player, skinName);
             NickPlugin.getPlugin().getAPI().setGameProfileName(player, nick);
             NickPlugin.getPlugin().getAPI().refreshPlayer(player, 60);
             // Replaces any per-player scoreboard with the server's main one.
@@ -189,12 +189,12 @@ public class SkinMenu extends SwitchableMenu {
         }
 
         @Override
-        public void onClick(Player p, int slot, ClickType clickType) {
+        public void onClick(Player player, int slot, ClickType clickType) {
 
             final String nick;
 
-            if (DisguiseManager.nickcache.containsKey(p)) {
-                nick = DisguiseManager.nickcache.get(p);
+            if (DisguiseManager.nickcache.containsKey(player)) {
+                nick = DisguiseManager.nickcache.get(player);
             } else {
                 nick = NickGenerator.generate();
             }
@@ -202,28 +202,28 @@ public class SkinMenu extends SwitchableMenu {
             // its display value, while skin buttons pass the nickname.
             final SkinData skinData = new SkinData(nick, SkinGenerator.generate());
             final String display = skinData.getDisplay();
-            final RankData rankdata = DisguiseManager.rankcache.get(p.getUniqueId());
+            final RankData rankdata = DisguiseManager.rankcache.get(player.getUniqueId());
             // Here the pending name is cleared before the disguise is applied, not after it.
-            DisguiseManager.nickcache.remove(p);
-            NickPlugin.getPlugin().getAPI().nick(p, nick);
-            NickPlugin.getPlugin().getAPI().setSkin(p, display);
-            NickPlugin.getPlugin().getAPI().setGameProfileName(p, nick);
-            NickPlugin.getPlugin().getAPI().refreshPlayer(p, 60);
-            p.setScoreboard(Bukkit.getScoreboardManager().getMainScoreboard());
-            p.closeInventory();
-            p.sendMessage(ChatColor.GRAY + ChatColor.STRIKETHROUGH.toString() + "------------------------------------------------");
-            p.sendMessage(CC.translate("&9&lYOU ARE NOW DISGUISED"));
-            p.sendMessage(CC.translate(""));
-            p.sendMessage(CC.translate(" &dName: &f" + nick));
-            p.sendMessage(CC.translate(" &dSkin: &f" + display));
-            p.sendMessage(CC.translate(" &dRank: &f" + rankdata.getName()));
-            p.sendMessage("");
-            p.sendMessage(CC.translate("&4IF &ca player with the name you've chosen"));
-            p.sendMessage(CC.translate("&cto disguise as connects, you'll be kicked."));
-            p.sendMessage(ChatColor.GRAY + ChatColor.STRIKETHROUGH.toString() + "------------------------------------------------");
+            DisguiseManager.nickcache.remove(player);
+            NickPlugin.getPlugin().getAPI().nick(player, nick);
+            NickPlugin.getPlugin().getAPI().setSkin(player, display);
+            NickPlugin.getPlugin().getAPI().setGameProfileName(player, nick);
+            NickPlugin.getPlugin().getAPI().refreshPlayer(player, 60);
+            player.setScoreboard(Bukkit.getScoreboardManager().getMainScoreboard());
+            player.closeInventory();
+            player.sendMessage(ChatColor.GRAY + ChatColor.STRIKETHROUGH.toString() + "------------------------------------------------");
+            player.sendMessage(CC.translate("&9&lYOU ARE NOW DISGUISED"));
+            player.sendMessage(CC.translate(""));
+            player.sendMessage(CC.translate(" &dName: &f" + nick));
+            player.sendMessage(CC.translate(" &dSkin: &f" + display));
+            player.sendMessage(CC.translate(" &dRank: &f" + rankdata.getName()));
+            player.sendMessage("");
+            player.sendMessage(CC.translate("&4IF &ca player with the name you've chosen"));
+            player.sendMessage(CC.translate("&cto disguise as connects, you'll be kicked."));
+            player.sendMessage(ChatColor.GRAY + ChatColor.STRIKETHROUGH.toString() + "------------------------------------------------");
             for (final Player staff : Bukkit.getOnlinePlayers()) {
                 if (staff.hasPermission("synth.staff")) {
-                    staff.sendMessage(CC.translate("&8[&d*&8] &f" + NickPlugin.getPlugin().getAPI().getOriginalGameProfileName(p) + " &7just disguised as &f" + nick + " with the skin of &f" + display));
+                    staff.sendMessage(CC.translate("&8[&d*&8] &f" + NickPlugin.getPlugin().getAPI().getOriginalGameProfileName(player) + " &7just disguised as &f" + nick + " with the skin of &f" + display));
                 }
             }
 
