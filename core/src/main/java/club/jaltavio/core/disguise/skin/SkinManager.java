@@ -19,8 +19,7 @@ public class SkinManager {
         for(String skin : Synth.instance.getDisguiseFile().getStringList("Skins")){
             // Entries are read as "nickname:display". An entry with no colon throws and stops the
             // whole load.
-            SkinData data = new SkinData(skin.split(":")[1], skin.split(":")[0]);
-            skindata.add(data);
+            skindata.add(new SkinData(skin.split(":")[1], skin.split(":")[0]));
         }
     }
 
