@@ -20,7 +20,7 @@ public class NametagEngine {
     public static void handleNametag() {
         // Checked only once, when the handler is built, so later plugin changes don't alter which
         // branch getPlate takes.
-        boolean Array = Bukkit.getPluginManager().getPlugin("") != null;
+        boolean arrayPresent = Bukkit.getPluginManager().getPlugin("") != null;
 
          // Replaces any handler already stored in the static field; getNametagHandler returns
          // whichever was built last.
@@ -30,16 +30,16 @@ public class NametagEngine {
                     public List<BufferedNametag> getPlate(Player toRefresh) {
                         // The list covers every online player, not only toRefresh, so its size
                         // grows with the player count.
-                        List<BufferedNametag> sensibleVanish = new ArrayList<>();
+                        List<BufferedNametag> nametags = new ArrayList<>();
                         for (Player loopPlayer : Bukkit.getOnlinePlayers()) {
                             // Nicked players take their colour from the disguise rank cache;
                             // everyone else takes it from their rank through SynthAPI.
                             if (NickPlugin.getPlugin().getAPI().isNicked(loopPlayer)) {
-                                // When Array is set, only players who are in the lobby and have no
+                                // When arrayPresent is set, only players who are in the lobby and have no
                                 // party get a tag; the rest are left out of the list.
-                                if(Array) {
+                                if(arrayPresent) {
                                     if (ArrayAPI.isPlayerInLobby(loopPlayer) && !ArrayAPI.hasParty(loopPlayer)) {
-                                        sensibleVanish.add(new BufferedNametag(
+                                        nametags.add(new BufferedNametag(
                                                 loopPlayer.getName(),
                                                 DisguiseManager.rankcache.get(loopPlayer.getUniqueId()).getDisplayColor(),
                                                 "",
@@ -48,7 +48,7 @@ public class NametagEngine {
                                         ));
                                     }
                                 }else{
-                                    sensibleVanish.add(new BufferedNametag(
+                                    nametags.add(new BufferedNametag(
                                             loopPlayer.getName(),
                                             DisguiseManager.rankcache.get(loopPlayer.getUniqueId()).getDisplayColor(),
                                             "",
@@ -57,9 +57,9 @@ public class NametagEngine {
                                     ));
                                 }
                             }else {
-                                if(Array) {
+                                if(arrayPresent) {
                                     if (ArrayAPI.isPlayerInLobby(loopPlayer) && !ArrayAPI.hasParty(loopPlayer)) {
-                                        sensibleVanish.add(new BufferedNametag(
+                                        nametags.add(new BufferedNametag(
                                                 loopPlayer.getName(),
                                                 SynthAPI.INSTANCE.getPlayerRank(loopPlayer.getUniqueId()).getDisplayColor(),
                                                 "",
@@ -68,7 +68,7 @@ public class NametagEngine {
                                         ));
                                     }
                                 }else{
-                                    sensibleVanish.add(new BufferedNametag(
+                                    nametags.add(new BufferedNametag(
                                             loopPlayer.getName(),
                                             SynthAPI.INSTANCE.getPlayerRank(loopPlayer.getUniqueId()).getDisplayColor(),
                                             "",
@@ -78,7 +78,7 @@ public class NametagEngine {
                                 }
                             }
                         }
-                        return sensibleVanish;
+                        return nametags;
                     }
 
                     @Override
