@@ -13,7 +13,7 @@ public class MenuTask implements Runnable {
         Utilities.getOnlinePlayers().forEach(player -> {
             // Players with no open menu get null here and are skipped; only menus that opt in
             // through isUpdateInTask are refreshed.
-            SynthMenu synthMenu = (SynthMenu) plugin.getMenuManager().getOpenedMenus().get(player.getUniqueId());
+            SynthMenu synthMenu = plugin.getMenuManager().getOpenedMenus().get(player.getUniqueId());
             if (synthMenu != null && synthMenu.isUpdateInTask()) {
                 synthMenu.update(player);
             }
