@@ -331,10 +331,10 @@ public class ImportHandler extends Handler {
                     YamlConfiguration punishDataConfiguration = YamlConfiguration.loadConfiguration(punishData);
 
                     // Loop through all our punish keys
-                    punishDataConfiguration.getKeys(false).forEach(data -> {
+                    punishDataConfiguration.getKeys(false).forEach(punishKey -> {
 
                         // Parse our document
-                        Document punishDocument = Document.parse(punishDataConfiguration.getString(data));
+                        Document punishDocument = Document.parse(punishDataConfiguration.getString(punishKey));
 
                         // Check if out punish document uuid matches our document uuid
                         if (punishDocument.getString("uuid").equalsIgnoreCase(document.getString("uuid"))) {
