@@ -94,40 +94,40 @@ public class WipeMenu extends SynthMenu {
             Tasks.runAsync(plugin, () -> {
                 player.sendMessage(ChatColor.GREEN + "Please wait..");
 
-                MongoCursor<Document> Iterator;
+                MongoCursor<Document> cursor;
                 switch (punishmentType) {
                     case BAN:
                         // Documents are matched on their "type" field, stored as the enum's
                         // toString. Each one is removed with its own deleteOne as the cursor
                         // yields it, so wiping 500 records makes 500 delete calls. Deletions made
                         // before an error are kept.
-                        Iterator = plugin.getMongoManager().getPunishments().find(Filters.eq("type", PunishmentType.BAN.toString())).iterator();
-                        while (Iterator.hasNext()) {
-                            plugin.getMongoManager().getPunishments().deleteOne(Iterator.next());
+                        cursor = plugin.getMongoManager().getPunishments().find(Filters.eq("type", PunishmentType.BAN.toString())).iterator();
+                        while (cursor.hasNext()) {
+                            plugin.getMongoManager().getPunishments().deleteOne(cursor.next());
                         }
                         break;
                     case KICK:
-                        Iterator = plugin.getMongoManager().getPunishments().find(Filters.eq("type", PunishmentType.KICK.toString())).iterator();
-                        while (Iterator.hasNext()) {
-                            plugin.getMongoManager().getPunishments().deleteOne(Iterator.next());
+                        cursor = plugin.getMongoManager().getPunishments().find(Filters.eq("type", PunishmentType.KICK.toString())).iterator();
+                        while (cursor.hasNext()) {
+                            plugin.getMongoManager().getPunishments().deleteOne(cursor.next());
                         }
                         break;
                     case MUTE:
-                        Iterator = plugin.getMongoManager().getPunishments().find(Filters.eq("type", PunishmentType.MUTE.toString())).iterator();
-                        while (Iterator.hasNext()) {
-                            plugin.getMongoManager().getPunishments().deleteOne(Iterator.next());
+                        cursor = plugin.getMongoManager().getPunishments().find(Filters.eq("type", PunishmentType.MUTE.toString())).iterator();
+                        while (cursor.hasNext()) {
+                            plugin.getMongoManager().getPunishments().deleteOne(cursor.next());
                         }
                         break;
                     case BLACKLIST:
-                        Iterator = plugin.getMongoManager().getPunishments().find(Filters.eq("type", PunishmentType.BLACKLIST.toString())).iterator();
-                        while (Iterator.hasNext()) {
-                            plugin.getMongoManager().getPunishments().deleteOne(Iterator.next());
+                        cursor = plugin.getMongoManager().getPunishments().find(Filters.eq("type", PunishmentType.BLACKLIST.toString())).iterator();
+                        while (cursor.hasNext()) {
+                            plugin.getMongoManager().getPunishments().deleteOne(cursor.next());
                         }
                         break;
                     case WARN:
-                        Iterator = plugin.getMongoManager().getPunishments().find(Filters.eq("type", PunishmentType.WARN.toString())).iterator();
-                        while (Iterator.hasNext()) {
-                            plugin.getMongoManager().getPunishments().deleteOne(Iterator.next());
+                        cursor = plugin.getMongoManager().getPunishments().find(Filters.eq("type", PunishmentType.WARN.toString())).iterator();
+                        while (cursor.hasNext()) {
+                            plugin.getMongoManager().getPunishments().deleteOne(cursor.next());
                         }
                         break;
                     // Reached only for a type with no case above. The completion message below is
