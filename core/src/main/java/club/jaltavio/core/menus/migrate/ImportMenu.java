@@ -84,7 +84,7 @@ public class ImportMenu extends SynthMenu {
 
             // Everyone online is kicked, the clicking player included. Importing is scheduled 20L
             // later on an async task, so the kicks are issued before importing begins.
-            Tasks.run(plugin, () -> Utilities.getOnlinePlayers().forEach(player1 -> player1.kickPlayer(ChatColor.RED + "You have been kicked due to data importing..")));
+            Tasks.run(plugin, () -> Utilities.getOnlinePlayers().forEach(online -> online.kickPlayer(ChatColor.RED + "You have been kicked due to data importing..")));
             // A record that fails to import ends the run: the ranks and tags it cleared are read
             // back from the database, and joins are let in again.
             Tasks.runAsyncLater(plugin, () -> {
