@@ -103,7 +103,7 @@ public class ChooseGrantRanksMenu extends SynthMenu {
         }
 
         @Override
-        public void onClick(Player player, int i, ClickType clickType) {
+        public void onClick(Player player, int slot, ClickType clickType) {
             // Clicks are ignored while no rank matches, so this slot opens GrantMenu only when at
             // least one rank is in the set.
             if (getAvailableRanks().size() == 0) return;
@@ -164,7 +164,7 @@ public class ChooseGrantRanksMenu extends SynthMenu {
         }
 
         @Override
-        public void onClick(Player player, int i, ClickType clickType) {
+        public void onClick(Player player, int slot, ClickType clickType) {
             // Same empty-set check as AvailableRanks.
             if (getHiddenRanks().size() == 0) return;
 
@@ -222,7 +222,7 @@ public class ChooseGrantRanksMenu extends SynthMenu {
         }
 
         @Override
-        public void onClick(Player player, int i, ClickType clickType) {
+        public void onClick(Player player, int slot, ClickType clickType) {
             if (getAllRanks().size() == 0) return;
 
             new GrantMenu(target, false, false).open(player);
