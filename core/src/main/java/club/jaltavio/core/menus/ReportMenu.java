@@ -42,7 +42,7 @@ public class ReportMenu extends SynthMenu {
     @AllArgsConstructor
     @Setter @Getter
     private class ReportSlot extends Slot {
-        private Material item;
+        private Material material;
         private String reason;
         private int slot;
         
@@ -50,7 +50,7 @@ public class ReportMenu extends SynthMenu {
         public ItemStack getItem(Player player) {
             // The item name keeps the reason's colour codes. Every other use strips them, so the
             // event, the broadcast and the stored record carry plain text.
-            final ItemBuilder item = new ItemBuilder(this.item).setName(this.reason);
+            final ItemBuilder item = new ItemBuilder(this.material).setName(this.reason);
             
             return item.toItemStack();
         }
