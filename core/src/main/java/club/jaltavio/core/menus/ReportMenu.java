@@ -50,9 +50,7 @@ public class ReportMenu extends SynthMenu {
         public ItemStack getItem(Player player) {
             // The item name keeps the reason's colour codes. Every other use strips them, so the
             // event, the broadcast and the stored record carry plain text.
-            final ItemBuilder item = new ItemBuilder(this.material).setName(this.reason);
-            
-            return item.toItemStack();
+            return new ItemBuilder(this.material).setName(this.reason).toItemStack();
         }
         
         @Override
