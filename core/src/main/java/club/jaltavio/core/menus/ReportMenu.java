@@ -90,7 +90,7 @@ public class ReportMenu extends SynthMenu {
                         .addProperty("reason", ChatColor.stripColor(reason))
                         .addProperty("reporterServer", plugin.getEssentialsManagement().getServerName())
                         .addProperty("reportedServer", globalPlayer.getServer())
-                        .addProperty("addedAt", Long.valueOf(System.currentTimeMillis()))
+                        .addProperty("addedAt", System.currentTimeMillis())
                         .addProperty("uuid", globalPlayer.getUniqueId().toString())
                 ).send();
                 
