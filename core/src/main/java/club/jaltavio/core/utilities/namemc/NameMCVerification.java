@@ -14,15 +14,15 @@ public class NameMCVerification {
     /**
      * The stored value is the expiry time in milliseconds, not the time of the check.
      */
-    public static Map<UUID, Long> NAME_MC_CACHE = new HashMap<>();
+    public static Map<UUID, Long> NAME_MC_CACHE_EXPIRY = new HashMap<>();
     public static Map<UUID, Boolean> NAME_MC_CACHE_VALUES = new HashMap<>();
 
     public static boolean isVerified(UUID uuid) {
-        if (NAME_MC_CACHE.containsKey(uuid)) {
-            Long checked = NAME_MC_CACHE.get(uuid);
+        if (NAME_MC_CACHE_EXPIRY.containsKey(uuid)) {
+            Long expiresAt = NAME_MC_CACHE_EXPIRY.get(uuid);
 
             // Cached answer is reused until that expiry; afterwards a fresh request is made.
-            if (System.currentTimeMillis() <= checked) {
+            if (System.currentTimeMillis() <= expiresAt) {
                 return NAME_MC_CACHE_VALUES.get(uuid);
             }
         }
@@ -33,11 +33,11 @@ public class NameMCVerification {
 
             try {
                 // Any body other than "true", ignoring case, counts as not verified.
-                boolean is = Boolean.parseBoolean(scanner.next());
-                NAME_MC_CACHE.put(uuid, System.currentTimeMillis() + DateUtils.parseTime("5m"));
-                NAME_MC_CACHE_VALUES.put(uuid, is);
+                boolean verified = Boolean.parseBoolean(scanner.next());
+                NAME_MC_CACHE_EXPIRY.put(uuid, System.currentTimeMillis() + DateUtils.parseTime("5m"));
+                NAME_MC_CACHE_VALUES.put(uuid, verified);
 
-                return is;
+                return verified;
             } finally {
                 if(scanner != null) {
                     scanner.close();
