@@ -15,7 +15,7 @@ public class SynthPermissibleInjector {
 
     private static final Field HUMAN_ENTITY_PERMISSIBLE_FIELD;
     private static final Field PERMISSIBLE_BASE_ATTACHMENTS_FIELD;
-    private static final Map<UUID, PermissibleBase> oldData;
+    private static final Map<UUID, PermissibleBase> originalPermissibles;
 
     static {
         try {
@@ -39,7 +39,7 @@ public class SynthPermissibleInjector {
             throw new ExceptionInInitializerError(ex);
         }
 
-        oldData = new HashMap<>();
+        originalPermissibles = new HashMap<>();
     }
 
     public static void initPlayer(Player player) throws IllegalAccessException {
@@ -48,14 +48,14 @@ public class SynthPermissibleInjector {
         SynthPermissible permissible = new SynthPermissible(Synth.instance, player);
         // The original is saved before the swap so resetPlayer can put it back; calling this twice
         // saves the injected instance in place of the original.
-        oldData.put(player.getUniqueId(), (PermissibleBase) HUMAN_ENTITY_PERMISSIBLE_FIELD.get(player));
+        originalPermissibles.put(player.getUniqueId(), (PermissibleBase) HUMAN_ENTITY_PERMISSIBLE_FIELD.get(player));
         HUMAN_ENTITY_PERMISSIBLE_FIELD.set(player, permissible);
     }
 
     public static void resetPlayer(Player player) throws IllegalAccessException {
         // Players that were never injected are left untouched.
-        if(!oldData.containsKey(player.getUniqueId())) return;
+        if(!originalPermissibles.containsKey(player.getUniqueId())) return;
 
-        HUMAN_ENTITY_PERMISSIBLE_FIELD.set(player, oldData.remove(player.getUniqueId()));
+        HUMAN_ENTITY_PERMISSIBLE_FIELD.set(player, originalPermissibles.remove(player.getUniqueId()));
     }
 }
