@@ -41,12 +41,12 @@ public class CommandFramework {
         this.plugin = plugin;
         try {
             PluginManager manager = plugin.getServer().getPluginManager();
-            Field field = manager.getClass().getDeclaredField("commandMap");
-            field.setAccessible(true);
-            commandMap = (CommandMap) field.get(manager);
-            Field known = SimpleCommandMap.class.getDeclaredField("knownCommands");
-            known.setAccessible(true);
-            knownCommands = (Map<String, org.bukkit.command.Command>) known.get(commandMap);
+            Field commandMapField = manager.getClass().getDeclaredField("commandMap");
+            commandMapField.setAccessible(true);
+            commandMap = (CommandMap) commandMapField.get(manager);
+            Field knownCommandsField = SimpleCommandMap.class.getDeclaredField("knownCommands");
+            knownCommandsField.setAccessible(true);
+            knownCommands = (Map<String, org.bukkit.command.Command>) knownCommandsField.get(commandMap);
         } catch (ReflectiveOperationException e) {
             e.printStackTrace();
         }
