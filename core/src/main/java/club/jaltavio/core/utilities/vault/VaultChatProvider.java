@@ -63,21 +63,21 @@ public class VaultChatProvider extends Chat {
     }
 
     @Override
-    public String getPlayerPrefix(String world, String player) {
-        return ofPlayer(player, RankData::getPrefix);
+    public String getPlayerPrefix(String world, String playerName) {
+        return ofPlayer(playerName, RankData::getPrefix);
     }
 
     @Override
-    public void setPlayerPrefix(String world, String player, String prefix) {
+    public void setPlayerPrefix(String world, String playerName, String prefix) {
     }
 
     @Override
-    public String getPlayerSuffix(String world, String player) {
-        return ofPlayer(player, RankData::getSuffix);
+    public String getPlayerSuffix(String world, String playerName) {
+        return ofPlayer(playerName, RankData::getSuffix);
     }
 
     @Override
-    public void setPlayerSuffix(String world, String player, String suffix) {
+    public void setPlayerSuffix(String world, String playerName, String suffix) {
     }
 
     @Override
