@@ -22,9 +22,9 @@ public class Messages {
     }
 
     /** The dye colour of the first '&' colour code in the text ("&c" is light red); white without one. */
-    public static Color getColorID(String code) {
-        for (int i = code.indexOf('&'); i >= 0 && i + 1 < code.length(); i = code.indexOf('&', i + 1)) {
-            int index = "0123456789abcdef".indexOf(Character.toLowerCase(code.charAt(i + 1)));
+    public static Color getColorID(String text) {
+        for (int i = text.indexOf('&'); i >= 0 && i + 1 < text.length(); i = text.indexOf('&', i + 1)) {
+            int index = "0123456789abcdef".indexOf(Character.toLowerCase(text.charAt(i + 1)));
             if (index >= 0) return Color.fromRGB(RGB[index]);
         }
         return Color.WHITE;
