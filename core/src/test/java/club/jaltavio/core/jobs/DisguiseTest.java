@@ -11,7 +11,7 @@ import static club.jaltavio.core.TestServer.*;
 import static club.jaltavio.core.jobs.RanksTest.slot;
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Job 19: the disguise, undisguise and check commands (names as they stand in DisguiseManager). */
+/** The disguise, undisguise and check commands (names as they stand in DisguiseManager). */
 class DisguiseTest {
 
     private static final String DISGUISE = "dwqqqqqqqqqqqqqqqqqrrrrrrrrrrrwisguise";

@@ -26,7 +26,7 @@ import org.junit.jupiter.api.Test;
 import static club.jaltavio.core.TestServer.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Jobs 21 to 23: the helpop webhook, the PlaceholderAPI expansion and the unreachable NameMC lookup. */
+/** The helpop webhook, the PlaceholderAPI expansion and the unreachable NameMC lookup. */
 class IntegrationsTest {
 
     @Test

@@ -23,7 +23,7 @@ import redis.clients.jedis.JedisPubSub;
 import static club.jaltavio.core.TestServer.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Job 20: Redis packets, each sent through Redis and received by the sending server itself. */
+/** Redis packets, each sent through Redis and received by the sending server itself. */
 class NetworkTest {
 
     private static final ServerManagement network = plugin.getServerManagement();

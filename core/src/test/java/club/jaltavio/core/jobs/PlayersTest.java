@@ -21,7 +21,7 @@ import static club.jaltavio.core.TestServer.*;
 import static org.bukkit.craftbukkit.v1_8_R3.entity.CraftPlayer.describe;
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Jobs 3 to 7 (joins, chat, settings and tips, player lists, maintenance) and the refusal and mute rules. */
+/** Joins, chat, settings and tips, player lists, maintenance, and the refusal and mute rules. */
 class PlayersTest {
 
     static boolean saw(CraftPlayer player, String text) {

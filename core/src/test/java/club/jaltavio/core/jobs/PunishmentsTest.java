@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import static club.jaltavio.core.TestServer.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Jobs 10 to 13: punishing, lifting punishments, /alts and /check, /report. */
+/** Punishing, lifting punishments, /alts and /check, /report. */
 class PunishmentsTest {
 
     static final CommandSender console = server.getConsoleSender();

@@ -32,7 +32,7 @@ import org.junit.jupiter.api.Test;
 import static club.jaltavio.core.TestServer.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Jobs 14 to 17: ranks and permissions, /grant, Vault, nametags; and which grants decide the rank. */
+/** Ranks and permissions, /grant, Vault, nametags; and which grants decide the rank. */
 class RanksTest {
 
     @BeforeAll

@@ -14,7 +14,7 @@ import static club.jaltavio.core.TestServer.*;
 import static club.jaltavio.core.jobs.PlayersTest.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Jobs 8 and 9: the staff commands, freezing and the staff auth reminders. */
+/** The staff commands, freezing and the staff auth reminders. */
 class StaffToolsTest {
 
     @Test

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import static club.jaltavio.core.TestServer.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Jobs 1 and 2: enabling, and the /arscore command. */
+/** Enabling, and the /arscore command. */
 @Order(1)
 class StartTest {
 

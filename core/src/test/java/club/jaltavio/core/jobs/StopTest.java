@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import static club.jaltavio.core.TestServer.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Job 1, stop half: runs last in the JVM and stops the shared server. */
+/** Disabling: runs last in the JVM and stops the shared server. */
 @Order(Integer.MAX_VALUE)
 class StopTest {
 

@@ -15,7 +15,7 @@ import static club.jaltavio.core.jobs.RanksTest.chatShows;
 import static club.jaltavio.core.jobs.RanksTest.slot;
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Job 18: /tag and its menu; tags need their permission. */
+/** /tag and its menu; tags need their permission. */
 class TagsTest {
 
     private static Tag tag(String name) {
