@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.craftbukkit.v1_8_R3.CraftServer;
 import org.bukkit.craftbukkit.v1_8_R3.entity.CraftPlayer;
@@ -92,7 +93,7 @@ public final class TestServer {
     }
 
     /** Runs a command line (no slash) as the sender and lets its async work finish. */
-    public static void command(org.bukkit.command.CommandSender sender, String line) {
+    public static void command(CommandSender sender, String line) {
         server.command(sender, line);
         server.settle();
     }

@@ -6,6 +6,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.logging.Level;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Server;
@@ -14,6 +15,7 @@ import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.HandlerList;
 import org.bukkit.event.Listener;
+import org.bukkit.plugin.java.JavaPlugin;
 
 public final class SimplePluginManager implements PluginManager {
     private final Server server;
@@ -44,9 +46,9 @@ public final class SimplePluginManager implements PluginManager {
         if (plugin.isEnabled()) return;
         server.getLogger().info("[" + plugin.getName() + "] Enabling " + plugin.getDescription().getFullName());
         try {
-            ((org.bukkit.plugin.java.JavaPlugin) plugin).setEnabled(true);
+            ((JavaPlugin) plugin).setEnabled(true);
         } catch (Throwable t) {
-            server.getLogger().log(java.util.logging.Level.SEVERE, "Error occurred while enabling " + plugin.getDescription().getFullName(), t);
+            server.getLogger().log(Level.SEVERE, "Error occurred while enabling " + plugin.getDescription().getFullName(), t);
         }
     }
 
@@ -55,9 +57,9 @@ public final class SimplePluginManager implements PluginManager {
         if (!plugin.isEnabled()) return;
         server.getLogger().info("[" + plugin.getName() + "] Disabling " + plugin.getDescription().getFullName());
         try {
-            ((org.bukkit.plugin.java.JavaPlugin) plugin).setEnabled(false);
+            ((JavaPlugin) plugin).setEnabled(false);
         } catch (Throwable t) {
-            server.getLogger().log(java.util.logging.Level.SEVERE, "Error occurred while disabling " + plugin.getDescription().getFullName(), t);
+            server.getLogger().log(Level.SEVERE, "Error occurred while disabling " + plugin.getDescription().getFullName(), t);
         }
         server.getScheduler().cancelTasks(plugin);
         server.getServicesManager().unregisterAll(plugin);
@@ -87,7 +89,7 @@ public final class SimplePluginManager implements PluginManager {
             try {
                 registration.callEvent(event);
             } catch (Throwable t) {
-                server.getLogger().log(java.util.logging.Level.SEVERE, "Could not pass event " + event.getEventName() + " to " + registration.getPlugin().getDescription().getFullName(), t);
+                server.getLogger().log(Level.SEVERE, "Could not pass event " + event.getEventName() + " to " + registration.getPlugin().getDescription().getFullName(), t);
             }
         }
     }
