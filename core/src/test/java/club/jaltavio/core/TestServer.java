@@ -6,7 +6,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -79,8 +78,7 @@ public final class TestServer {
     }
 
     private static InputStreamReader resource(String name) {
-        InputStream in = TestServer.class.getResourceAsStream("/" + name);
-        return new InputStreamReader(in, StandardCharsets.UTF_8);
+        return new InputStreamReader(TestServer.class.getResourceAsStream("/" + name), StandardCharsets.UTF_8);
     }
 
     /** Joins a player (an operator when op is true) and waits until the join's async work is done. */
