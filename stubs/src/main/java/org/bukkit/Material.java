@@ -49,9 +49,9 @@ public enum Material {
 
     /** Tools, weapons, armour and the like stack to 1; the rest to 64 (ender pearls, snowballs, eggs, signs to 16). */
     public int getMaxStackSize() {
-        String n = name();
-        if (n.matches(".*_(SWORD|SPADE|PICKAXE|AXE|HOE|HELMET|CHESTPLATE|LEGGINGS|BOOTS|BARDING|RECORD|BUCKET|MINECART)|RECORD_.*|BOW|FISHING_ROD|FLINT_AND_STEEL|SHEARS|SADDLE|CARROT_STICK|POTION|BOAT|BED|CAKE|MUSHROOM_SOUP|RABBIT_STEW|BOOK_AND_QUILL|WRITTEN_BOOK|ENCHANTED_BOOK|MINECART|BUCKET"))
-            return n.equals("BUCKET") ? 16 : 1;
-        return n.matches("ENDER_PEARL|SNOW_BALL|EGG|SIGN|BANNER|ARMOR_STAND") ? 16 : 64;
+        String name = name();
+        if (name.matches(".*_(SWORD|SPADE|PICKAXE|AXE|HOE|HELMET|CHESTPLATE|LEGGINGS|BOOTS|BARDING|RECORD|BUCKET|MINECART)|RECORD_.*|BOW|FISHING_ROD|FLINT_AND_STEEL|SHEARS|SADDLE|CARROT_STICK|POTION|BOAT|BED|CAKE|MUSHROOM_SOUP|RABBIT_STEW|BOOK_AND_QUILL|WRITTEN_BOOK|ENCHANTED_BOOK|MINECART|BUCKET"))
+            return name.equals("BUCKET") ? 16 : 1;
+        return name.matches("ENDER_PEARL|SNOW_BALL|EGG|SIGN|BANNER|ARMOR_STAND") ? 16 : 64;
     }
 }
