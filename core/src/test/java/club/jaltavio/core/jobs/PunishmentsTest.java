@@ -40,7 +40,7 @@ class PunishmentsTest {
     }
 
     static boolean shows(CraftPlayer player, String text) {
-        return Arrays.stream(player.getOpenInventory().getTopInventory().getContents()).anyMatch(i -> i != null && CraftPlayer.describe(i).contains(text));
+        return Arrays.stream(player.getOpenInventory().getTopInventory().getContents()).anyMatch(item -> item != null && CraftPlayer.describe(item).contains(text));
     }
 
     @Test
